@@ -1,0 +1,84 @@
+package com.fenbevia.vpn.config;
+
+import com.fenbevia.vpn.stats.Logger;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A data status checker REST client handler.
+ */
+final class DataStatusHandler extends com.a.a.a.g {
+  /**
+   * A reference to a task result for setting from the handler.
+   */
+  private Boolean[] results;
+
+  /**
+   * Creates a new HTTP client handler for the data status checking service.
+   * 
+   * @param t
+   *          the task that owns the handler
+   * @param r
+   *          a reference to the result of the running task to be able to modify it inside the
+   *          handler methods
+   */
+  DataStatusHandler(DataStatusTask t, Boolean[] r) {
+    super();
+    results = r;
+  }
+
+  @Override
+  public final void a(final int sc) {
+    Logger.c();
+  }
+
+  /**
+   * JSON response handler. Stores the 'deleted' flag of the response in the preferences.
+   */
+  @Override
+  public final void a(final int sc, final Header[] h, final byte[] response) {
+    Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
+    Logger.c();
+    try {
+      JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
+      // A missing or non-boolean "deleted" throws JSONException, leaving both the preference and
+      // the result unchanged.
+      boolean deleted = jobj.getBoolean("deleted");
+      VpnConfig.preferences.edit()
+          .putBoolean("com.fenbevia.vpn.config.preferences.personal_data_deleted", deleted)
+          .commit();
+      // Set only after the flag is committed, so a true result means the stored flag is current.
+      results[0] = true;
+    } catch (final JSONException e) {
+      Logger.a();
+    }
+  }
+
+  /**
+   * Error handler.
+   */
+  @Override
+  public final void a(final int sc, final Header[] h, final byte[] response, final Throwable e) {
+    // Errors only log. The result stays false and the stored flag keeps its previous value.
+    try {
+      Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
+      Logger.c();
+    } catch (Throwable ex) {
+      Logger.a();
+    }
+    if (e != null) {
+      Logger.a();
+    }
+  }
+
+  @Override
+  public final void c() {
+    a();
+    Logger.c();
+  }
+}

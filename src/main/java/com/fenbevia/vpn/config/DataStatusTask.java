@@ -1,0 +1,31 @@
+package com.fenbevia.vpn.config;
+
+import android.support.v4.app.ar;
+
+import com.fenbevia.vpn.stats.CallbackTask;
+import com.fenbevia.vpn.stats.Logger;
+import com.fenbevia.vpn.stats.VpnUtils;
+
+/**
+ * Class implementing the task of checking whether personal data has been deleted.
+ */
+final class DataStatusTask extends CallbackTask {
+
+  @Override
+  protected final Boolean performCheck() {
+    Boolean[] success = { false };
+    String did = VpnUtils.getDeviceId();
+    String auth = VpnConfig.buildAuthorization(did);
+
+    // The device ID travels both in the query and inside the Authorization header.
+    String url = VpnConfig.getEndpoints().getFullUrl() + "data_status?did=" + did;
+    Logger.c();
+    com.a.a.a.t client = new com.a.a.a.t();
+    client.a("Authorization", auth);
+    client.a(ar.af, url, new DataStatusHandler(this, success));
+
+    // Read right after the request call, so it reflects the handler only if that call has finished
+    // by then.
+    return success[0];
+  }
+}

@@ -1,0 +1,89 @@
+package com.fenbevia.vpn.config;
+
+import com.fenbevia.vpn.stats.Logger;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A device binder REST client handler.
+ */
+final class DeviceBindHandler extends com.a.a.a.g {
+  /**
+   * A reference to a task result for setting from the handler.
+   */
+  private Boolean[] results;
+
+  /**
+   * Creates a new HTTP client handler for the device binding service.
+   * 
+   * @param t
+   *          the task that owns the handler
+   * @param r
+   *          a reference to the result of the running task to be able to modify it inside the
+   *          handler methods
+   */
+  DeviceBindHandler(DeviceBindTask t, Boolean[] r) {
+    super();
+    // The array is shared with the task; the task argument itself is not stored.
+    results = r;
+  }
+
+  @Override
+  public final void a(final int sc) {
+    Logger.c();
+  }
+
+  /**
+   * JSON response handler. The response should contain the user ID. If it is received, the next
+   * step is triggered automatically.
+   */
+  @Override
+  public final void a(final int sc, final Header[] h, final byte[] response) {
+    Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
+    Logger.c();
+    try {
+      JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
+      jobj.toString();
+      Logger.d();
+      // The response's "did" field becomes the user ID. A missing field throws JSONException,
+      // which leaves the result false.
+      VpnConfig.userId = (String) jobj.get("did");
+      if (VpnConfig.userId != null) {
+        // Persisted with commit() before the result is marked true.
+        VpnConfig.preferences.edit()
+            .putString("com.fenbevia.vpn.config.preferences.user_id", VpnConfig.userId).commit();
+        results[0] = true;
+      }
+    } catch (final JSONException e) {
+      Logger.b();
+    }
+  }
+
+  /**
+   * Error handler.
+   */
+  @Override
+  public final void a(final int sc, final Header[] h, final byte[] response, final Throwable e) {
+    // Errors only log and the result stays false. A null response is logged as an empty string.
+    try {
+      Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
+      Logger.c();
+    } catch (Throwable ex) {
+      Logger.a();
+    }
+    if (e != null) {
+      Logger.a();
+    }
+  }
+
+  @Override
+  public final void c() {
+    a();
+    Logger.c();
+  }
+}

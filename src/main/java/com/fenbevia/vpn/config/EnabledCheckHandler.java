@@ -1,0 +1,96 @@
+package com.fenbevia.vpn.config;
+
+import com.fenbevia.vpn.stats.CallbackTask;
+import com.fenbevia.vpn.stats.Logger;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A usage authorization checker REST client handler.
+ */
+final class EnabledCheckHandler extends com.a.a.a.g {
+  /**
+   * A reference to a task result for setting from the handler.
+   */
+  private Boolean[] results;
+
+  private CallbackTask owner;
+
+  /**
+   * Creates a new HTTP client handler for the usage authorization checking service.
+   * 
+   * @param t
+   *          the task that owns the handler
+   * @param r
+   *          a reference to the result of the running task to be able to modify it inside the
+   *          handler methods
+   * @param cb
+   *          the task whose callback receives the error response
+   */
+  EnabledCheckHandler(EnabledCheckTask t, Boolean[] r, CallbackTask cb) {
+    super();
+    results = r;
+    owner = cb;
+  }
+
+  @Override
+  public final void a(final int sc) {
+    Logger.c();
+  }
+
+  /**
+   * Success handler; marks the check as passed.
+   */
+  @Override
+  public final void a(final int sc, final Header[] h, final byte[] response) {
+    Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
+    Logger.c();
+    // Any success response counts as enabled; its body is not parsed.
+    results[0] = true;
+  }
+
+  /**
+   * Error handler. Stores the response and the country it contains.
+   */
+  @Override
+  public final void a(int sc, final Header[] h, final byte[] response, final Throwable e) {
+    // A body is parsed only when a status code is present; otherwise only the result is cleared.
+    if (sc > 0) {
+      try {
+        Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
+        Logger.c();
+        try {
+          // A null response throws here and is caught by the outer handler.
+          JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
+          // The parsed body reaches the callback before "country" is read, so it is kept even when
+          // that field is missing.
+          owner.callback.result = jobj;
+          String country = (String) jobj.get("country");
+          VpnConfig.preferences.edit()
+              .putString("com.fenbevia.vpn.config.preferences.country", country).commit();
+
+        } catch (JSONException ex) {
+          Logger.a();
+        }
+      } catch (Throwable ex) {
+        Logger.a();
+      }
+      if (e != null) {
+        Logger.a();
+      }
+    }
+    // The result is false after every error, whatever the status code.
+    results[0] = false;
+  }
+
+  @Override
+  public final void c() {
+    a();
+    Logger.c();
+  }
+}

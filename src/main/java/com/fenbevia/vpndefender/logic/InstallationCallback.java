@@ -1,0 +1,17 @@
+package com.fenbevia.vpndefender.logic;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+import com.fenbevia.vpn.stats.Logger;
+
+final class InstallationCallback extends SaveCallback {
+  @Override
+  public final void done(final ParseException ex) {
+    if (ex != null) {
+      Logger.error();
+    }
+    else {
+      Logger.info();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.fenbevia.vpndefender.logic;
+
+import android.content.SharedPreferences;
+
+import com.fenbevia.vpn.stats.VpnUtils;
+import com.fenbevia.vpndefender.VpnDefenderApplication;
+
+public final class WizardPrefs {
+  private static SharedPreferences prefs;
+
+  static {
+    WizardPrefs.prefs = VpnDefenderApplication.getAppContext().getSharedPreferences("com.fenbevia.vpndefender.utils.preferences", 0);
+  }
+
+  public static void setWizardCompleted(final boolean b) {
+    WizardPrefs.prefs.edit().putBoolean("com.fenbevia.vpndefender.utils.preferences.wizard_state_key", true).commit();
+    VpnUtils.setSetupCompleted(true);
+  }
+
+  public static boolean isWizardCompleted() {
+    return WizardPrefs.prefs.getBoolean("com.fenbevia.vpndefender.utils.preferences.wizard_state_key", false);
+  }
+}
