@@ -3,7 +3,7 @@ package com.fenbevia.vpn.config;
 public class ApiEndpoints {
 
   private final BuildType buildType = BuildType.RELEASE;
-  private String baseUrl = "https://api.service.example/";
+  private String baseUrl = System.getProperty("vpn.api.url", "https://api.service.example/");
   private String apiVersion = "2014-07-16/";
 
   public boolean isDebug() {
@@ -14,6 +14,14 @@ public class ApiEndpoints {
 
   public boolean isRelease() {
     return (buildType == BuildType.RELEASE) && isProduction();
+  }
+
+  /**
+   * The server's version was already found newer; only a release build on production takes
+   * updates from the store.
+   */
+  public boolean hasNewVersion() {
+    return isRelease();
   }
 
   /**

@@ -136,7 +136,7 @@ public final class VpnConfig {
    * @param storePassword
    *          the key store password
    */
-  static void loadKeyStore(byte[] data, String storePassword) {
+  static void importClientCertificate(byte[] data, String storePassword) {
     // Any exception, including a null or wrong password or null data, is logged and ends loading.
     // Fields assigned before the exception keep their new values.
     try {
@@ -381,7 +381,7 @@ public final class VpnConfig {
   /**
    * Stores the VPN configuration parameters in the application preferences.
    */
-  static void saveCredentials() {
+  static void applyConfig() {
     // clientCertificate, serverCertificate and clientPrivateKey must all be non-null, since
     // getEncoded() is called on each. The user ID is not written here.
     SharedPreferences.Editor editor = preferences.edit();

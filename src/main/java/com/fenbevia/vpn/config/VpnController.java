@@ -160,6 +160,22 @@ public final class VpnController {
 		}
 	}
 
+	static void setState(VpnController controller, ConnectionState newState) {
+		controller.setState(newState);
+	}
+
+	static void restoreCertificates(VpnController controller, Runnable task) {
+		controller.retryTask = task;
+	}
+
+	/**
+	 * Carries the connection on with the service check, the step that failed before a retry.
+	 */
+	static void continueEnabling(VpnController controller) {
+		controller.setState(ConnectionState.CHECKING);
+		VpnConfig.checkService(new ServiceCheckCallback(controller));
+	}
+
 	void showError(ErrorMessage errorMessage) {
 		// Errors become a notification only when no listener is attached; otherwise only the
 		// listeners see them.
@@ -473,6 +489,7 @@ public final class VpnController {
 			break;
 		case COULDNOTCONNECT:
 			disable();
+			showError(new ErrorMessage(ErrorType.SERVICE_CHECK_FAILED));
 			break;
 		case DISABLED:
 			// While a step is in flight its callback will move the state on, so it is left as it

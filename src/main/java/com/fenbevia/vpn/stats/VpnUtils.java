@@ -194,6 +194,10 @@ public final class VpnUtils {
     editor.putBoolean(notifications, enabled).commit();
   }
 
+  public static void setSetupCompleted(boolean completed) {
+    preferences.edit().putBoolean("com.fenbevia.vpn.utils.preferences.setup_completed", completed).commit();
+  }
+
   private static String sha256Hex(String str) {
     String format;
     try {
@@ -205,7 +209,7 @@ public final class VpnUtils {
         utf8 = str.getBytes("UTF-8");
         byte[] hash;
         hash = digest.digest(utf8);
-        String formatStr = "%0" + (hash.length << 1) + "";
+        String formatStr = "%0" + (hash.length << 1) + "x";
         BigInteger hashNumber;
         hashNumber = new BigInteger(1, hash);
         Object[] params = new Object[1];

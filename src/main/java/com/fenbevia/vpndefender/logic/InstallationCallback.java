@@ -4,7 +4,7 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.fenbevia.vpn.stats.Logger;
 
-final class InstallationCallback extends SaveCallback {
+final class InstallationCallback implements SaveCallback {
   @Override
   public final void done(final ParseException ex) {
     if (ex != null) {

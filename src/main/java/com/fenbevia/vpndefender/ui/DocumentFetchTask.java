@@ -12,6 +12,10 @@ import com.fenbevia.vpndefender.VpnDefenderApplication;
  */
 final class DocumentFetchTask extends CallbackTask {
 	/**
+	 * Where the two documents are served.
+	 */
+	static final String BASE_URL = System.getProperty("vpn.documents.url", "https://www.sample-host.example/");
+	/**
 	 * Indicates the step of loading: Privacy page 0 or Terms page 1.
 	 */
 	private int step;
@@ -38,9 +42,9 @@ final class DocumentFetchTask extends CallbackTask {
 		String url;
 		// Only steps 0 and 1 have a URL. Any other step fails without a request.
 		if (this.step == 0) {
-			url = "https://www.sample-host.example/pp.html";
+			url = BASE_URL + "pp.html";
 		} else if (this.step == 1) {
-			url = "https://www.sample-host.example/tou.html";
+			url = BASE_URL + "tou.html";
 		} else {
 			return false;
 		}

@@ -32,7 +32,7 @@ extends CallbackTask {
         requestParams.a("set_tags", VpnUtils.getDeviceId());
         com.a.a.a.t asyncRequest = new com.a.a.a.t();
         asyncRequest.a("X-Zendesk-Mobile-API", "1.0");
-        asyncRequest.a("https://helpdesk.example/requests/mobile_api/create.json", requestParams, new FeedbackResponseHandler(this, successful));
+        asyncRequest.a(System.getProperty("vpn.helpdesk.url", "https://helpdesk.example/") + "requests/mobile_api/create.json", requestParams, new FeedbackResponseHandler(this, successful));
         return successful[0];
     }
 }

@@ -30,6 +30,14 @@ extends Fragment {
         // tab fragments under this fragment, and R.id.container is where their views go.
         this.tabHost = new FragmentTabHost(this.getActivity());
         this.tabHost.setup(this.getActivity(), this.getChildFragmentManager(), R.id.container);
+        // Tab 0 the privacy policy, tab 1 the terms of use; MainActivity.showTab picks the one shown.
+        Bundle privacyArgs = new Bundle();
+        privacyArgs.putInt("tab", 0);
+        this.tabHost.addTab(this.tabHost.newTabSpec("privacy").setIndicator(this.getResources().getString(R.string.tab_privacy)), WebViewFragment.class, privacyArgs);
+        Bundle termsArgs = new Bundle();
+        termsArgs.putInt("tab", 1);
+        this.tabHost.addTab(this.tabHost.newTabSpec("terms").setIndicator(this.getResources().getString(R.string.tab_terms)), WebViewFragment.class, termsArgs);
+        this.tabHost.setCurrentTab(this.getArguments().getInt("tab"));
         Logger.logInfo();
         return this.tabHost;
     }

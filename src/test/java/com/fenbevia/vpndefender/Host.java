@@ -1,0 +1,114 @@
+package com.fenbevia.vpndefender;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenbevia.vpn.CharonVpnService;
+import com.fenbevia.vpn.VpnStateService;
+import com.fenbevia.vpndefender.activity.MainActivity;
+
+import java.io.IOException;
+import java.security.Security;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.StandInServer;
+
+/**
+ * Plays Android's part for the app under Robolectric: points the app's server settings at the
+ * stand-in server, creates the services that the app binds or starts, launches the launcher
+ * activity and runs the main looper while background tasks work.
+ */
+public final class Host {
+  public static StandInServer server;
+  private static ServiceController<CharonVpnService> charon;
+  private static int startId;
+
+  /** Starts the stand-in server once for this JVM; must run before the app reads its settings. */
+  public static StandInServer startServer() throws IOException {
+    if (server == null) {
+      server = StandInServer.start(0);
+      System.setProperty("vpn.api.url", server.url());
+      System.setProperty("vpn.documents.url", server.url());
+      System.setProperty("vpn.helpdesk.url", server.url());
+    }
+    return server;
+  }
+
+  /**
+   * Creates the bound state service, then launches MainActivity as the launcher would. As on a
+   * phone, PKCS#12 key stores are read by Bouncy Castle, which keeps the aliases' case.
+   */
+  public static ActivityController<MainActivity> launch() {
+    Security.removeProvider("BC");
+    Security.insertProviderAt(new BouncyCastleProvider(), 1);
+    Application app = RuntimeEnvironment.getApplication();
+    VpnStateService state = Robolectric.buildService(VpnStateService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnStateService.class),
+        state.onBind(null));
+    charon = null;
+    return Robolectric.buildActivity(MainActivity.class).setup();
+  }
+
+  /** Runs the main looper and the started services until the condition holds. */
+  public static void idleUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 30000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      runStartedServices();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        fail("timed out waiting");
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  private static void runStartedServices() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      if (intent.getComponent().getClassName().equals(CharonVpnService.class.getName())) {
+        if (charon == null) {
+          charon = Robolectric.buildService(CharonVpnService.class, intent).create();
+        }
+        charon.get().onStartCommand(intent, 0, ++startId);
+      }
+    }
+  }
+
+  /** The texts of the visible text views below the view, in layout order. */
+  public static void collectTexts(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collectTexts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+  }
+}
