@@ -3,6 +3,7 @@ package com.fenbevia.vpndefender;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 
 import com.fenbevia.vpn.CharonVpnService;
 import com.fenbevia.vpn.VpnStateService;
+import com.fenbevia.vpn.config.ConnectionState;
+import com.fenbevia.vpn.config.VpnController;
 import com.fenbevia.vpndefender.activity.MainActivity;
 
 import java.io.IOException;
 import java.security.Security;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
@@ -35,6 +40,10 @@ import standin.StandInServer;
  */
 public final class Host {
   public static StandInServer server;
+  public static VpnStateService stateService;
+  /** How the user answers the system's VPN consent screen. */
+  public static int consentAnswer = Activity.RESULT_OK;
+  private static MainActivity activity;
   private static ServiceController<CharonVpnService> charon;
   private static int startId;
 
@@ -50,26 +59,46 @@ public final class Host {
   }
 
   /**
-   * Creates the bound state service, then launches MainActivity as the launcher would. As on a
-   * phone, PKCS#12 key stores are read by Bouncy Castle, which keeps the aliases' case.
+   * Creates the state service that the app binds, as Android does once the app has started. As on
+   * a phone, PKCS#12 key stores are read by Bouncy Castle, which keeps the aliases' case.
    */
-  public static ActivityController<MainActivity> launch() {
+  public static void startServices() {
     Security.removeProvider("BC");
     Security.insertProviderAt(new BouncyCastleProvider(), 1);
     Application app = RuntimeEnvironment.getApplication();
-    VpnStateService state = Robolectric.buildService(VpnStateService.class).create().get();
+    stateService = Robolectric.buildService(VpnStateService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnStateService.class),
-        state.onBind(null));
+        stateService.onBind(null));
     charon = null;
-    return Robolectric.buildActivity(MainActivity.class).setup();
+  }
+
+  /** Starts the services, then launches MainActivity as the launcher would. */
+  public static ActivityController<MainActivity> launch() {
+    startServices();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+    return controller;
+  }
+
+  /** Launches the app and waits until the given screen shows. */
+  public static MainActivity launchTo(Class<?> screen) {
+    MainActivity activity = launch().get();
+    idleUntil(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
+    return activity;
+  }
+
+  /** Runs the main looper and the started services until the controller is in the state. */
+  public static void idleUntil(ConnectionState state) {
+    idleUntil(() -> VpnController.getInstance().getState() == state);
   }
 
   /** Runs the main looper and the started services until the condition holds. */
   public static void idleUntil(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 30000;
     while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       runStartedServices();
+      answerConsent();
       if (condition.getAsBoolean()) {
         return;
       }
@@ -81,6 +110,14 @@ public final class Host {
       } catch (InterruptedException e) {
         throw new AssertionError(e);
       }
+    }
+  }
+
+  private static void answerConsent() {
+    ShadowActivity.IntentForResult request = activity == null ? null
+        : shadowOf(activity).getNextStartedActivityForResult();
+    if (request != null) {
+      shadowOf(activity).receiveResult(request.intent, consentAnswer, null);
     }
   }
 
