@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
 import standin.StandInServer;
 
@@ -43,6 +44,7 @@ public final class Host {
   public static VpnStateService stateService;
   /** How the user answers the system's VPN consent screen. */
   public static int consentAnswer = Activity.RESULT_OK;
+  private static ActivityController<MainActivity> activityController;
   private static MainActivity activity;
   private static ServiceController<CharonVpnService> charon;
   private static int startId;
@@ -75,9 +77,9 @@ public final class Host {
   /** Starts the services, then launches MainActivity as the launcher would. */
   public static ActivityController<MainActivity> launch() {
     startServices();
-    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-    activity = controller.get();
-    return controller;
+    activityController = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = activityController.get();
+    return activityController;
   }
 
   /** Launches the app and waits until the given screen shows. */
@@ -85,6 +87,14 @@ public final class Host {
     MainActivity activity = launch().get();
     idleUntil(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
     return activity;
+  }
+
+  /** Closes the launched activity, as leaving the app does. */
+  public static void close() {
+    if (activity != null) {
+      activityController.pause().stop().destroy();
+      activity = null;
+    }
   }
 
   /** Runs the main looper and the started services until the controller is in the state. */
@@ -118,6 +128,10 @@ public final class Host {
         : shadowOf(activity).getNextStartedActivityForResult();
     if (request != null) {
       shadowOf(activity).receiveResult(request.intent, consentAnswer, null);
+      if (consentAnswer == Activity.RESULT_OK) {
+        // Android keeps the consent, so it isn't asked for again.
+        ShadowVpnService.setPrepareResult(null);
+      }
     }
   }
 
