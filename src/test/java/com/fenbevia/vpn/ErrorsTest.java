@@ -2,6 +2,7 @@ package com.fenbevia.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenbevia.vpn.config.ConnectionState;
@@ -117,6 +119,19 @@ public class ErrorsTest {
         shadowOf(errorDialog()).getMessage().toString());
     Host.idleUntil(ConnectionState.IDLE);
     assertEquals(configs + 2, requests("get_config"));
+  }
+
+  @Test
+  public void aConsentTheSystemTookBackIsAskedForAgainInsteadOfReconnecting() {
+    connectFromTheVpnScreen();
+    Host.idleUntil(ConnectionState.CONNECTED);
+    Host.charon().onRevoke();
+    AlertDialog dialog = errorDialog();
+    assertEquals(activity.getString(R.string.android_lollipop_vpn_bug_message),
+        shadowOf(dialog).getMessage().toString());
+    assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+    Host.idleUntil(ConnectionState.IDLE);
+    assertTrue(VpnStateService.needsUserConsent());
   }
 
   @Test

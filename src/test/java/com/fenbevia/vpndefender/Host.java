@@ -89,6 +89,11 @@ public final class Host {
     return activity;
   }
 
+  /** The VPN service that the app started, once it has been started. */
+  public static CharonVpnService charon() {
+    return charon.get();
+  }
+
   /** Closes the launched activity, as leaving the app does. */
   public static void close() {
     if (activity != null) {
