@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.AdX.tag.AdXConnect;
+import com.b.a.a_2;
 import com.fenbevia.vpn.config.ConnectionState;
 import com.fenbevia.vpn.config.ResultListener;
 import com.fenbevia.vpn.config.VpnConfig;
@@ -96,6 +98,9 @@ public class ConnectionTest {
     assertEquals(Host.server.ca().getPublicKey(), VpnConfig.serverCertificate.getPublicKey());
     assertEquals(activity.getString(R.string.notification_connected),
         ((TextView) activity.findViewById(R.id.tv_state_label)).getText().toString());
+    // The launch and the connection reach the tracking SDKs.
+    assertTrue(AdXConnect.events.containsAll(Arrays.asList("Install", "Launch", "First_launch", "First_connection")));
+    assertTrue(a_2.calls > 0);
 
     // A new start of the app holds nothing in memory and reads the configuration stored.
     tapPauseOrResume();
