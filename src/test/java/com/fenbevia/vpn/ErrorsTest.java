@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
@@ -79,12 +80,21 @@ public class ErrorsTest {
   public void aGatewayThatDoesNotResolveEndsInTheErrorDialogWhoseRetryConnects() {
     VpnConfig.clearCredentials();
     Host.server.vpnHost = "gateway.invalid";
-    connectFromTheVpnScreen();
+    WizardPrefs.setWizardCompleted(true);
+    activity = Host.launchTo(VpnFragment.class);
+    // A visit to another section and back leaves one VPN screen listening.
+    ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+    drawer.performItemClick(null, 2, 0);
+    Host.idleUntil(() -> !(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VpnFragment));
+    activity.onBackPressed();
+    Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VpnFragment);
+    activity.findViewById(R.id.protectedButton).performClick();
     AlertDialog dialog = errorDialog();
+    Host.idleUntil(ConnectionState.IDLE);
+    assertEquals(1, ShadowDialog.getShownDialogs().size());
     assertEquals(activity.getString(R.string.service_check_failed), shadowOf(dialog).getMessage().toString());
     assertEquals(activity.getString(R.string.retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
     assertEquals(VpnError.LOOKUP_FAILED, Host.stateService.error);
-    Host.idleUntil(ConnectionState.IDLE);
 
     VpnConfig.clearCredentials();
     Host.server.vpnHost = "localhost";

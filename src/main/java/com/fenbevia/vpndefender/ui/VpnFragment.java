@@ -278,8 +278,8 @@ ResultListener {
         this.stateLabel = (TextView) this.rootView.findViewById(R.id.tv_state_label);
         this.stateTagLabel = (TextView) this.rootView.findViewById(R.id.tv_state_label_tag);
         this.logoWrapper = (RelativeLayout) this.rootView.findViewById(R.id.rl_logo_wrapper);
-        // Registered here and removed in onDestroy. Keep the two paired so the controller doesn't
-        // call a destroyed fragment.
+        // Registered here and removed in onDestroyView, which ends each view this method makes.
+        // Keep the two paired so the controller doesn't call a destroyed fragment.
         VpnController.getInstance().addListener(this);
         this.refreshViews();
         this.stateLabel.setText(this.getStatusText(VpnController.getInstance().getState()));
@@ -299,9 +299,9 @@ ResultListener {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onDestroyView() {
         VpnController.getInstance().removeListener(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
