@@ -34,9 +34,8 @@ public final class StandInServer {
   public static final String API = "/2014-07-16/";
   public static final String CA_ALIAS = "Stand-in VPN CA";
 
-  /** Country assigned to callers of is_enabled, unless {@link #countryByDevice} names one. */
+  /** Country assigned to callers of is_enabled. */
   public volatile String country = "US";
-  public final Map<String, String> countryByDevice = new ConcurrentHashMap<>();
   public final Set<String> supportedCountries = ConcurrentHashMap.newKeySet();
   /** Answered as "app" by metadata; null answers the appVersion the device sent. */
   public volatile String latestVersion = null;
@@ -48,19 +47,15 @@ public final class StandInServer {
   public volatile String vpnHost = "localhost";
   public volatile String vpnType = "ikev2-cert";
   public volatile String packageName = "com.fenbevia.vpndefender";
-  /** Non-zero: every API request (under /2014-07-16/) gets this status. */
-  public volatile int failStatus = 0;
 
   /** What the server keeps about a bound device. */
   public static final class Device {
     public final String did;
     public final String id = UUID.randomUUID().toString();
-    public volatile Map<String, Object> details;
     public volatile String lastAction; // null, "pause" or "resume"
     public volatile boolean paused;
     public volatile boolean deleted;
     public volatile X509Certificate certificate; // last one issued
-    public volatile String password; // of the last PKCS#12
 
     Device(String did) {
       this.did = did;
@@ -143,7 +138,6 @@ public final class StandInServer {
 
   public void clearFailures() {
     failures.clear();
-    failStatus = 0;
   }
 
   /** A non-200 answer, thrown from anywhere in the handling. */
@@ -203,7 +197,6 @@ public final class StandInServer {
   }
 
   private Map<String, Object> api(HttpExchange ex, String m, String name) throws Exception {
-    if (failStatus != 0) throw refuse(failStatus, "failStatus " + failStatus);
     String authDid = authorizedDevice(ex.getRequestHeaders().getFirst("Authorization"));
     if (authDid == null) throw refuse(401, "bad Authorization");
     Map<String, String> q = form(ex.getRequestURI().getRawQuery());
@@ -221,9 +214,7 @@ public final class StandInServer {
     }
     switch (key) {
       case "POST device_bind":
-        bind(did);
-        devices.get(did).details = body;
-        return obj("did", devices.get(did).id);
+        return obj("did", bind(did));
       case "GET get_config":
         return config(d);
       case "POST action": {
@@ -237,9 +228,8 @@ public final class StandInServer {
         if (q.get("time") == null || !q.get("time").matches("\\d+") || q.get("platform") == null) {
           throw refuse(400, "time and platform required");
         }
-        String c = countryByDevice.getOrDefault(authDid, country);
-        if (!supportedCountries.contains(c)) throw new Answer(403, obj("country", c));
-        return obj("enabled", true, "country", c);
+        if (!supportedCountries.contains(country)) throw new Answer(403, obj("country", country));
+        return obj("enabled", true, "country", country);
       }
       case "GET data_status":
         return obj("deleted", d.deleted);
@@ -250,7 +240,6 @@ public final class StandInServer {
         return obj("deleted", d.deleted);
       }
       case "POST metadata": {
-        if (d != null) d.details = body;
         Map<String, Object> a =
             obj("app", latestVersion != null ? latestVersion : String.valueOf(body.get("appVersion")));
         if (alertTitle != null) a.put("alert", obj("title", alertTitle, "message", alertMessage));
@@ -299,7 +288,6 @@ public final class StandInServer {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ks.store(out, password.toCharArray());
     d.certificate = cert;
-    d.password = password;
     return obj("vpnHost", vpnHost, "password", password, "vpnType", vpnType,
         "serviceCheckUrls", List.of(url() + "service_check"),
         "clientCertificate", Base64.getEncoder().encodeToString(out.toByteArray()),
