@@ -105,11 +105,13 @@ public class ErrorsTest {
   @Test
   public void noAnswerOr5xxIsRetriedWithBackoff() {
     Host.server.fail("action", 503, 1);
+    Host.server.fail("service_check", 503, 1);
     long actions = requests("action");
+    long checks = requests("service_check");
     connectFromTheVpnScreen();
-    Host.idleUntil(() -> requests("action") == actions + 1);
     Host.idleUntil(ConnectionState.CONNECTED);
     assertEquals(actions + 2, requests("action"));
+    assertEquals(checks + 2, requests("service_check"));
   }
 
   @Test

@@ -164,6 +164,9 @@ public final class VpnController {
 		controller.setState(newState);
 	}
 
+	/**
+	 * Sets the pending retry; a retry that has started clears it with null.
+	 */
 	static void restoreCertificates(VpnController controller, Runnable task) {
 		controller.retryTask = task;
 	}
