@@ -1,10 +1,12 @@
 package com.fenbevia.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -100,6 +102,23 @@ public class ErrorsTest {
     Host.server.vpnHost = "localhost";
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Host.idleUntil(ConnectionState.CONNECTED);
+  }
+
+  @Test
+  public void aRefusedConsentLeavesTheVpnOff() {
+    // Android asks, and the user says no.
+    ShadowVpnService.setPrepareResult(new Intent());
+    Host.consentAnswer = Activity.RESULT_CANCELED;
+    try {
+      long binds = requests("device_bind");
+      connectFromTheVpnScreen();
+      assertEquals(ConnectionState.PREPARING, VpnController.getInstance().getState());
+      Host.idleUntil(ConnectionState.IDLE);
+      assertFalse(BroadcastReceiver.isBootStarted(activity));
+      assertEquals(binds, requests("device_bind"));
+    } finally {
+      Host.consentAnswer = Activity.RESULT_OK;
+    }
   }
 
   @Test
