@@ -130,7 +130,8 @@ public final class StandInServer {
 
   /**
    * Makes requests whose last path segment is {@code name} (e.g. "get_config", "pp.html",
-   * "create.json", "service_check") answer {@code status}, {@code times} times (0 = until cleared).
+   * "create.json", "service_check") answer {@code status} (204 with no body), {@code times} times
+   * (0 = until cleared).
    */
   public void fail(String name, int status, int times) {
     failures.put(name, new int[] {status, times <= 0 ? -1 : times});
@@ -366,6 +367,10 @@ public final class StandInServer {
   private static void reply(HttpExchange ex, int status, Map<String, Object> json) throws IOException {
     byte[] b = Json.write(json).getBytes(StandardCharsets.UTF_8);
     ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    if (status == 204) {
+      ex.sendResponseHeaders(status, -1);
+      return;
+    }
     ex.sendResponseHeaders(status, b.length);
     try (OutputStream o = ex.getResponseBody()) {
       o.write(b);

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.VpnService;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
@@ -119,6 +123,41 @@ public class ErrorsTest {
     } finally {
       Host.consentAnswer = Activity.RESULT_OK;
     }
+  }
+
+  /** Android's VpnService while an always-on VPN in lockdown mode may be on. */
+  @Implements(VpnService.class)
+  public static class LockdownVpnService extends ShadowVpnService {
+    static boolean lockdown = true;
+
+    @Implementation
+    protected static Intent prepare(Context context) {
+      if (lockdown) {
+        throw new IllegalStateException("lockdown");
+      }
+      return null;
+    }
+  }
+
+  @Test
+  @Config(shadows = LockdownVpnService.class)
+  public void aVpnRefusedForLockdownShowsTheErrorAndARetryConnectsOnceItIsOff() {
+    connectFromTheVpnScreen();
+    AlertDialog dialog = errorDialog();
+    assertEquals(activity.getString(R.string.vpn_not_supported_during_lockdown),
+        shadowOf(dialog).getMessage().toString());
+    assertEquals(ConnectionState.IDLE, VpnController.getInstance().getState());
+    LockdownVpnService.lockdown = false;
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Host.idleUntil(ConnectionState.CONNECTED);
+  }
+
+  @Test
+  public void aServiceCheckAndActionAnsweredWithNoContentConnect() {
+    Host.server.fail("service_check", 204, 0);
+    Host.server.fail("action", 204, 0);
+    connectFromTheVpnScreen();
+    Host.idleUntil(ConnectionState.CONNECTED);
   }
 
   @Test

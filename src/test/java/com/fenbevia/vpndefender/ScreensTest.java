@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -309,6 +310,12 @@ public class ScreensTest {
     assertTrue(list.isGroupExpanded(1));
     tapQuestion(list, 1);
     assertFalse(list.isGroupExpanded(1));
+
+    // Back from the background, the questions are read again and each shows once.
+    ExpandableListAdapter shown = list.getExpandableListAdapter();
+    controller.pause().resume();
+    Host.idleUntil(() -> list.getExpandableListAdapter() != shown);
+    assertEquals(qa.length(), list.getExpandableListAdapter().getGroupCount());
   }
 
   private static void tapQuestion(ExpandableListView list, int group) {
@@ -344,6 +351,23 @@ public class ScreensTest {
     assertEquals("Ann", request.get("name"));
     assertEquals("ann@example.com", request.get("email"));
     assertTrue(request.get("description").startsWith("It works\r\n\r\n VPN Defender v1.0-1"));
+  }
+
+  @Test
+  public void feedbackLeftBeforeTheHelpdeskAnswersIsStillSent() throws Exception {
+    open(FEEDBACK, FeedbackFragment.class);
+    List<Runnable> started = new ArrayList<Runnable>();
+    ShadowPausedAsyncTask.overrideExecutor(started::add);
+    fillFeedback("Ann", "ann@example.com", "It works");
+    back();
+    ShadowPausedAsyncTask.overrideExecutor(null);
+    int filed = Host.server.helpdeskRequests().size();
+    Thread send = new Thread(started.get(0));
+    send.start();
+    send.join();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(filed + 1, Host.server.helpdeskRequests().size());
+    assertTrue(screen() instanceof VpnFragment);
   }
 
   @Test

@@ -19,9 +19,12 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.AdX.tag.AdXConnect;
 import com.fenbevia.vpn.config.ConnectionState;
 import com.fenbevia.vpn.config.VpnController;
+import com.fenbevia.vpn.stats.VpnUtils;
 import com.fenbevia.vpndefender.activity.MainActivity;
+import com.fenbevia.vpndefender.logic.AdxTracker;
 import com.fenbevia.vpndefender.logic.WizardPrefs;
 import com.fenbevia.vpndefender.ui.CountrySupportFragment;
 import com.fenbevia.vpndefender.ui.SupportCheckFragment;
@@ -29,9 +32,12 @@ import com.fenbevia.vpndefender.ui.TabsFragment;
 import com.fenbevia.vpndefender.ui.VpnFragment;
 import com.fenbevia.vpndefender.ui.WizardPageFragment;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -198,5 +204,17 @@ public class WizardTest {
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals("text/plain", share.getType());
     assertEquals(activity.getString(R.string.share_description), share.getStringExtra(Intent.EXTRA_TEXT));
+  }
+
+  @Test
+  public void eachCustomEventIsSentOnceAndKeptOnDisk() throws Exception {
+    AdxTracker.getInstance().trackCustomEvent("TP_Optin", true);
+    AdxTracker.getInstance().trackCustomEvent("Shared", true);
+    AdxTracker.getInstance().trackCustomEvent("Shared", true);
+    assertEquals(1, Collections.frequency(AdXConnect.events, "Shared"));
+    Field file = VpnUtils.getPreferences().getClass().getDeclaredField("mFile");
+    file.setAccessible(true);
+    String stored = new String(Files.readAllBytes(((File) file.get(VpnUtils.getPreferences())).toPath()));
+    assertTrue(stored.contains("<string>TP_Optin</string>") && stored.contains("<string>Shared</string>"));
   }
 }

@@ -30,7 +30,7 @@ final class ServiceCheckHandler extends com.a.a.a.g {
 
     @Override
     public void a(int statusCode, Header[] headers, byte[] body) {
-        Object[] logArgs = {statusCode, Arrays.toString(headers), new String(body, Charset.forName("UTF-8"))};
+        Object[] logArgs = {statusCode, Arrays.toString(headers), (body == null) ? "" : new String(body, Charset.forName("UTF-8"))};
         Logger.verbose();
 
         result[0] = true;

@@ -229,6 +229,7 @@ public final class VpnController {
 			// request.
 			prepareIntent = VpnService.prepare(service);
 		} catch (final IllegalStateException e) {
+			setState(ConnectionState.IDLE);
 			showError(new ErrorMessage(ErrorType.NOT_SUPPORTED_DURING_LOCKDOWN));
 			return;
 		}
@@ -245,6 +246,7 @@ public final class VpnController {
 				}
 			} catch (final ActivityNotFoundException e1) {
 				// No activity on this device handles the VPN consent request
+				setState(ConnectionState.IDLE);
 				showError(new ErrorMessage(ErrorType.VPN_NOT_SUPPORTED));
 			}
 		} else {

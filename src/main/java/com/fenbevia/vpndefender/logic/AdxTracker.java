@@ -25,7 +25,8 @@ public final class AdxTracker {
     if (s.length() > 0) {
       // Each custom event is reported only once; already sent events are remembered in the preferences
       boolean flag = true;
-      final HashSet<String> stringSet = (HashSet<String>)VpnUtils.getPreferences().getStringSet("adx.custom.events", new HashSet());
+      // A copy: the preferences' own set must stay unchanged, and an equal set would not be written.
+      final HashSet<String> stringSet = new HashSet<String>(VpnUtils.getPreferences().getStringSet("adx.custom.events", new HashSet()));
       if (stringSet.contains(s)) {
         Logger.debug();
         flag = false;

@@ -13,8 +13,8 @@ public final class WizardPrefs {
   }
 
   public static void setWizardCompleted(final boolean b) {
-    WizardPrefs.prefs.edit().putBoolean("com.fenbevia.vpndefender.utils.preferences.wizard_state_key", true).commit();
-    VpnUtils.setSetupCompleted(true);
+    WizardPrefs.prefs.edit().putBoolean("com.fenbevia.vpndefender.utils.preferences.wizard_state_key", b).commit();
+    VpnUtils.setSetupCompleted(b);
   }
 
   public static boolean isWizardCompleted() {

@@ -62,10 +62,6 @@ extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_help, container, false);
         this.listView = (ExpandableListView) this.rootView.findViewById(R.id.lv_expandable);
-        // Fresh lists for each new view. LoadHelpTask fills them in the background and builds the
-        // adapter afterwards.
-        this.questions = new ArrayList();
-        this.answers = new ArrayList();
         return this.rootView;
     }
 
@@ -89,8 +85,10 @@ extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Content is loaded on every resume, and the list view gets a new adapter each time the
-        // task finishes.
+        // Content is loaded on every resume, into fresh lists that LoadHelpTask fills in the
+        // background, and the list view gets a new adapter each time the task finishes.
+        this.questions = new ArrayList();
+        this.answers = new ArrayList();
         new LoadHelpTask(this).execute(new Void[0]);
     }
 

@@ -20,7 +20,7 @@ public final class InfoItem {
     this.code = "0";
     this.enabled = false;
     this.label = label;
-    this.enabled = true;
+    this.enabled = enabled;
     this.code = code;
   }
 
