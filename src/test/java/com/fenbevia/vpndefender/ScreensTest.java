@@ -318,6 +318,18 @@ public class ScreensTest {
     assertEquals(qa.length(), list.getExpandableListAdapter().getGroupCount());
   }
 
+  @Test
+  public void helpLeftBeforeItsQuestionsAreReadIsNoCrash() throws Exception {
+    List<Runnable> started = new ArrayList<Runnable>();
+    ShadowPausedAsyncTask.overrideExecutor(started::add);
+    open(HELP, HelpFragment.class);
+    back();
+    ShadowPausedAsyncTask.overrideExecutor(null);
+    started.get(0).run();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(screen() instanceof VpnFragment);
+  }
+
   private static void tapQuestion(ExpandableListView list, int group) {
     int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
     list.performItemClick(null, position, group);

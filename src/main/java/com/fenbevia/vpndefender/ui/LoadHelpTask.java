@@ -45,6 +45,10 @@ extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
+        // The user has left the help screen, so there is no list to fill.
+        if (this.helpFragment.getActivity() == null) {
+            return;
+        }
         this.helpFragment.adapter = new HelpListAdapter(this.helpFragment.getActivity(), this.helpFragment.questions, this.helpFragment.answers);
         this.helpFragment.listView.setAdapter(this.helpFragment.adapter);
         this.helpFragment.listView.setOnGroupClickListener(new HelpGroupClickListener(this));
