@@ -1,66 +1,49 @@
 package com.fenbevia.vpn.net;
 
-import com.google.b.ci;
-import com.google.b.de;
-import com.google.b.dj;
-import com.google.b.dl;
-import com.google.b.dq;
-import com.google.b.eb;
-import com.google.b.ek;
-import com.google.b.el;
-import com.google.b.em;
-import com.google.b.en;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 /**
  * Builder for {@link HandshakeMessage}.
  */
-public final class HandshakeBuilder extends dj implements android.support.v4.view.k {
+public final class HandshakeBuilder extends GeneratedMessage.Builder<HandshakeBuilder> {
 
     /**
      * These fields mirror HandshakeMessage and use the same presenceFlags bit layout.
      */
     private Object address;
     private Object label;
-    private com.google.b.i data;
+    private ByteString data;
     private int presenceFlags;
     private int port;
-    private com.google.b.i extra;
+    private ByteString extra;
     private int timeout;
     private TcpFlag mode;
     private long timestamp;
 
-    private HandshakeBuilder(dl dlVar) {
-        super(dlVar);
-        this.address = "";
-        this.label = "";
-        this.data = com.google.b.i.a;
-        this.extra = com.google.b.i.a;
-        this.mode = TcpFlag.SYN;
-        HandshakeMessage.fieldBuildersEnabled();
-    }
-
     HandshakeBuilder() {
         this.address = "";
         this.label = "";
-        this.data = com.google.b.i.a;
-        this.extra = com.google.b.i.a;
+        this.data = ByteString.EMPTY;
+        this.extra = ByteString.EMPTY;
         this.mode = TcpFlag.SYN;
         HandshakeMessage.fieldBuildersEnabled();
-    }
-
-    HandshakeBuilder(dl dlVar, byte b) {
-        this(dlVar);
     }
 
     static HandshakeBuilder create() {
         return new HandshakeBuilder();
     }
 
-    private HandshakeBuilder mergeFromUncasted(ek ekVar) {
-        if (ekVar instanceof HandshakeMessage) {
-            return mergeFromHandshake((HandshakeMessage) ekVar);
+    private HandshakeBuilder mergeFromUncasted(Message other) {
+        if (other instanceof HandshakeMessage) {
+            return mergeFromHandshake((HandshakeMessage) other);
         }
-        super.a(ekVar);
+        super.mergeFrom(other);
         return this;
     }
 
@@ -69,17 +52,17 @@ public final class HandshakeBuilder extends dj implements android.support.v4.vie
      * before the exception propagates. The builder therefore keeps fields that were read before
      * the failure.
      */
-    private HandshakeBuilder mergeFromStreamImpl(com.google.b.k kVar, de deVar) {
+    private HandshakeBuilder mergeFromStreamImpl(CodedInputStream input, ExtensionRegistryLite registry) {
         try {
             HandshakeMessage handshakeMessage = null;
             try {
-                handshakeMessage = (HandshakeMessage) HandshakeMessage.PARSER.a(kVar, deVar);
+                handshakeMessage = HandshakeMessage.PARSER.parsePartialFrom(input, registry);
             } catch (Exception e) {
-                if (e instanceof eb) {
+                if (e instanceof InvalidProtocolBufferException) {
                     // keep whatever was parsed before the failure
-                    handshakeMessage = (HandshakeMessage) ((eb) e).a();
+                    handshakeMessage = (HandshakeMessage) ((InvalidProtocolBufferException) e).getUnfinishedMessage();
                 }
-                // For exceptions other than eb, handshakeMessage stays null and nothing is merged.
+                // For exceptions other than InvalidProtocolBufferException, handshakeMessage stays null and nothing is merged.
                 throw e;
             } finally {
                 if (handshakeMessage != null) {
@@ -92,32 +75,32 @@ public final class HandshakeBuilder extends dj implements android.support.v4.vie
         }
     }
 
-    public final HandshakeBuilder setTimestamp(long j) {
+    public final HandshakeBuilder setTimestamp(long value) {
         this.presenceFlags |= 128;
-        this.timestamp = j;
-        s();
+        this.timestamp = value;
+        onChanged();
         return this;
     }
 
-    public final HandshakeBuilder setData(com.google.b.i iVar) {
+    public final HandshakeBuilder setData(ByteString value) {
         // Null is rejected before any state changes, so a failed call leaves the builder as it
         // was.
-        if (iVar == null) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.presenceFlags |= 4;
-        this.data = iVar;
-        s();
+        this.data = value;
+        onChanged();
         return this;
     }
 
-    public final HandshakeBuilder setMode(TcpFlag tcpFlag) {
-        if (tcpFlag == null) {
+    public final HandshakeBuilder setMode(TcpFlag value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.presenceFlags |= 64;
-        this.mode = tcpFlag;
-        s();
+        this.mode = value;
+        onChanged();
         return this;
     }
 
@@ -129,12 +112,12 @@ public final class HandshakeBuilder extends dj implements android.support.v4.vie
                 // address and label are copied as stored, String or bytes, without converting
                 // them.
                 this.address = handshakeMessage.address;
-                s();
+                onChanged();
             }
             if (handshakeMessage.hasLabel()) {
                 this.presenceFlags |= 2;
                 this.label = handshakeMessage.label;
-                s();
+                onChanged();
             }
             if (handshakeMessage.hasData()) {
                 // Values from the other message are non-null, so these setters never throw here.
@@ -156,91 +139,78 @@ public final class HandshakeBuilder extends dj implements android.support.v4.vie
                 setTimestamp(handshakeMessage.getTimestamp());
             }
             // Unknown fields are merged as well as known ones.
-            c(handshakeMessage.e_());
+            mergeUnknownFields(handshakeMessage.getUnknownFields());
         }
         return this;
     }
 
-    public final HandshakeBuilder setAddress(String str) {
-        if (str == null) {
+    public final HandshakeBuilder setAddress(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.presenceFlags |= 1;
-        this.address = str;
-        s();
+        this.address = value;
+        onChanged();
         return this;
     }
 
-    @Override
-    public final com.google.b.b b() {
-        return copy();
-    }
 
-    @Override
-    public final com.google.b.d b(com.google.b.k kVar, de deVar) {
-        return mergeFromStreamImpl(kVar, deVar);
-    }
-
-    public final HandshakeBuilder setTimeout(int i) {
+    public final HandshakeBuilder setTimeout(int value) {
         this.presenceFlags |= 32;
-        this.timeout = i;
-        s();
+        this.timeout = value;
+        onChanged();
         return this;
     }
 
-    public final HandshakeBuilder setExtra(com.google.b.i iVar) {
-        if (iVar == null) {
+    public final HandshakeBuilder setExtra(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.presenceFlags |= 16;
-        this.extra = iVar;
-        s();
+        this.extra = value;
+        onChanged();
         return this;
     }
 
-    public final HandshakeBuilder setLabel(String str) {
-        if (str == null) {
+    public final HandshakeBuilder setLabel(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.presenceFlags |= 2;
-        this.label = str;
-        s();
+        this.label = value;
+        onChanged();
         return this;
     }
 
     @Override
-    public final com.google.b.d c() {
-        return copy();
+    public final HandshakeBuilder mergeFrom(Message other) {
+        return mergeFromUncasted(other);
     }
 
     @Override
-    public final el c(ek ekVar) {
-        return mergeFromUncasted(ekVar);
+    public final HandshakeBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) {
+        return mergeFromStreamImpl(input, registry);
     }
 
     @Override
-    public final en c(com.google.b.k kVar, de deVar) {
-        return mergeFromStreamImpl(kVar, deVar);
-    }
-
-    @Override
-    public final ci c_() {
+    public final Descriptors.Descriptor getDescriptorForType() {
         return ProtoDescriptors.itemDescriptor;
     }
 
     @Override
-    public final Object clone() {
+    public final HandshakeBuilder clone() {
         return copy();
     }
 
     @Override
-    protected final dq d() {
-        return ProtoDescriptors.itemAccessor.a(HandshakeMessage.class, HandshakeBuilder.class);
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+        return ProtoDescriptors.itemAccessor.ensureFieldAccessorsInitialized(HandshakeMessage.class, HandshakeBuilder.class);
     }
 
     @Override
-    public final boolean f_() {
-        // This is true only when all eight presence bits are set, matching HandshakeMessage.f_().
+    public final boolean isInitialized() {
+        // This is true only when all eight presence bits are set, matching
+        // HandshakeMessage.isInitialized().
         return (this.presenceFlags & 1) == 1 && (this.presenceFlags & 2) == 2 && (this.presenceFlags & 4) == 4 && (this.presenceFlags & 8) == 8 && (this.presenceFlags & 16) == 16 && (this.presenceFlags & 32) == 32 && (this.presenceFlags & 64) == 64 && (this.presenceFlags & 128) == 128;
     }
 
@@ -249,30 +219,15 @@ public final class HandshakeBuilder extends dj implements android.support.v4.vie
      */
     public final HandshakeMessage build() {
         HandshakeMessage buildPartialMessage = buildPartialMessage();
-        if (buildPartialMessage.f_()) {
+        if (buildPartialMessage.isInitialized()) {
             return buildPartialMessage;
         }
-        throw b(buildPartialMessage);
+        throw newUninitializedMessageException(buildPartialMessage);
     }
 
     @Override
-    public final dj i() {
-        return copy();
-    }
-
-    @Override
-    public final ek j() {
+    public final HandshakeMessage buildPartial() {
         return buildPartialMessage();
-    }
-
-    @Override
-    public final ek k() {
-        return build();
-    }
-
-    @Override
-    public final em l() {
-        return build();
     }
 
     /**
@@ -323,30 +278,144 @@ public final class HandshakeBuilder extends dj implements android.support.v4.vie
         }
         handshakeMessage.timestamp = this.timestamp;
         handshakeMessage.presenceFlags = i;
-        o();
+        onBuilt();
         return handshakeMessage;
     }
 
-    public final HandshakeBuilder setPort(int i) {
+    public final HandshakeBuilder setPort(int value) {
         this.presenceFlags |= 8;
-        this.port = i;
-        s();
+        this.port = value;
+        onChanged();
         return this;
     }
 
     @Override
-    public final com.google.b.b a(ek ekVar) {
-        return mergeFromUncasted(ekVar);
-    }
-
-    @Override
-    public final com.google.b.b a(com.google.b.k kVar, de deVar) {
-        return mergeFromStreamImpl(kVar, deVar);
-    }
-
-    @Override
-    public final ek x() {
+    public final HandshakeMessage getDefaultInstanceForType() {
         return HandshakeMessage.getDefaultInstance();
+    }
+
+    /*
+     * Protobuf reads and clears every field through its has, get and clear methods, by
+     * reflection.
+     */
+    public final boolean hasAddress() {
+        return (this.presenceFlags & 1) == 1;
+    }
+
+    public final String getAddress() {
+        return HandshakeMessage.toText(this.address);
+    }
+
+    public final HandshakeBuilder clearAddress() {
+        this.presenceFlags &= ~1;
+        this.address = "";
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasLabel() {
+        return (this.presenceFlags & 2) == 2;
+    }
+
+    public final String getLabel() {
+        return HandshakeMessage.toText(this.label);
+    }
+
+    public final HandshakeBuilder clearLabel() {
+        this.presenceFlags &= ~2;
+        this.label = "";
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasData() {
+        return (this.presenceFlags & 4) == 4;
+    }
+
+    public final ByteString getData() {
+        return this.data;
+    }
+
+    public final HandshakeBuilder clearData() {
+        this.presenceFlags &= ~4;
+        this.data = ByteString.EMPTY;
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasPort() {
+        return (this.presenceFlags & 8) == 8;
+    }
+
+    public final int getPort() {
+        return this.port;
+    }
+
+    public final HandshakeBuilder clearPort() {
+        this.presenceFlags &= ~8;
+        this.port = 0;
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasExtra() {
+        return (this.presenceFlags & 16) == 16;
+    }
+
+    public final ByteString getExtra() {
+        return this.extra;
+    }
+
+    public final HandshakeBuilder clearExtra() {
+        this.presenceFlags &= ~16;
+        this.extra = ByteString.EMPTY;
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasTimeout() {
+        return (this.presenceFlags & 32) == 32;
+    }
+
+    public final int getTimeout() {
+        return this.timeout;
+    }
+
+    public final HandshakeBuilder clearTimeout() {
+        this.presenceFlags &= ~32;
+        this.timeout = 0;
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasMode() {
+        return (this.presenceFlags & 64) == 64;
+    }
+
+    public final TcpFlag getMode() {
+        return this.mode;
+    }
+
+    public final HandshakeBuilder clearMode() {
+        this.presenceFlags &= ~64;
+        this.mode = TcpFlag.SYN;
+        onChanged();
+        return this;
+    }
+
+    public final boolean hasTimestamp() {
+        return (this.presenceFlags & 128) == 128;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final HandshakeBuilder clearTimestamp() {
+        this.presenceFlags &= ~128;
+        this.timestamp = 0;
+        onChanged();
+        return this;
     }
 
     /**

@@ -1,47 +1,41 @@
 package com.fenbevia.vpn.net;
 
-import com.google.b.de;
-import com.google.b.di;
-import com.google.b.dj;
-import com.google.b.dl;
-import com.google.b.dq;
-import com.google.b.eb;
-import com.google.b.ek;
-import com.google.b.el;
-import com.google.b.en;
-import com.google.b.ev;
-import com.google.b.fx;
-import com.google.b.fy;
-import com.google.b.m;
-import com.google.b.n;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 /**
  * Protocol buffer message whose eight fields are all required.
  */
-public final class HandshakeMessage extends di implements android.support.v4.view.k {
+public final class HandshakeMessage extends GeneratedMessage {
 
     private static final HandshakeMessage DEFAULT_INSTANCE;
-    public static ev PARSER = new HandshakeParser();
+    public static Parser<HandshakeMessage> PARSER = new HandshakeParser();
     /**
      * presenceFlags bits follow field-number order: 1 address, 2 label, 4 data, 8 port, 16 extra,
      * 32 timeout, 64 mode, 128 timestamp. A value of 255 means all eight are set.
      */
     Object address;
-    com.google.b.i data;
+    ByteString data;
     /**
      * Bitmask of the fields that have been set.
      */
     int presenceFlags;
     Object label;
-    com.google.b.i extra;
+    ByteString extra;
     int port;
     int timeout;
     TcpFlag mode;
     long timestamp;
-    private final fx unknownFields;
+    private final UnknownFieldSet unknownFields;
     private byte memoizedIsInitialized;
     private int memoizedSize;
 
@@ -49,15 +43,15 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
      * Takes the unknown fields collected by the builder. Field values and presence bits are filled
      * in afterwards by the builder.
      */
-    private HandshakeMessage(dj b) {
-        super((byte) 0);
+    private HandshakeMessage(GeneratedMessage.Builder<?> builder) {
+        super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSize = -1;
-        this.unknownFields = b.e_();
+        this.unknownFields = builder.getUnknownFields();
     }
 
-    HandshakeMessage(dj b, byte b1) {
-        this(b);
+    HandshakeMessage(GeneratedMessage.Builder<?> builder, byte unused) {
+        this(builder);
     }
 
     /**
@@ -66,7 +60,7 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
     private HandshakeMessage() {
         this.memoizedIsInitialized = -1;
         this.memoizedSize = -1;
-        this.unknownFields = fx.e();
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
     /**
@@ -74,67 +68,67 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
      * number shifted left by 3, OR wire type. For example, 10 = field 1 with type 2
      * (length-delimited), 32 = field 4 with type 0 (varint), and 64 = field 8 with type 0.
      */
-    private HandshakeMessage(com.google.b.k kVar, de deVar) {
-        boolean z = false;
+    private HandshakeMessage(CodedInputStream input, ExtensionRegistryLite registry) {
+        boolean done = false;
         this.memoizedIsInitialized = -1;
         this.memoizedSize = -1;
         initFields();
-        fy c = fx.c();
+        UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
         try {
             try {
-                while (!z) {
-                    int a = kVar.a();
-                    switch (a) {
+                while (!done) {
+                    int tag = input.readTag();
+                    switch (tag) {
                         case 0:
-                            z = true;
+                            done = true;
                             break;
                         case 10:
                             this.presenceFlags |= 1;
-                            this.address = kVar.l();
+                            this.address = input.readBytes();
                             break;
                         case 18:
                             this.presenceFlags |= 2;
-                            this.label = kVar.l();
+                            this.label = input.readBytes();
                             break;
                         case 26:
                             this.presenceFlags |= 4;
-                            this.data = kVar.l();
+                            this.data = input.readBytes();
                             break;
                         case 32:
                             this.presenceFlags |= 8;
-                            this.port = kVar.f();
+                            this.port = input.readInt32();
                             break;
                         case 42:
                             this.presenceFlags |= 16;
-                            this.extra = kVar.l();
+                            this.extra = input.readBytes();
                             break;
                         case 48:
                             this.presenceFlags |= 32;
-                            this.timeout = kVar.f();
+                            this.timeout = input.readInt32();
                             break;
                         case 56:
                             // A number that TcpFlag does not know is kept as unknown field 7
                             // instead of being dropped. In that case mode keeps its SYN default
                             // and its presence bit stays clear.
-                            int n = kVar.n();
-                            TcpFlag forNumber = TcpFlag.forNumber(n);
+                            int number = input.readEnum();
+                            TcpFlag forNumber = TcpFlag.forNumber(number);
                             if (forNumber != null) {
                                 this.presenceFlags |= 64;
                                 this.mode = forNumber;
                                 break;
                             } else {
-                                c.a(7, n);
+                                unknownFieldsBuilder.mergeVarintField(7, number);
                                 break;
                             }
                         case 64:
                             this.presenceFlags |= 128;
-                            this.timestamp = kVar.e();
+                            this.timestamp = input.readInt64();
                             break;
                         default:
                             // Any other tag goes into the unknown-field set. A false return stops
                             // the loop.
-                            if (!a(kVar, c, deVar, a)) {
-                                z = true;
+                            if (!parseUnknownField(input, unknownFieldsBuilder, registry, tag)) {
+                                done = true;
                                 break;
                             }
                             break;
@@ -143,26 +137,26 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
             } catch (Exception e) {
                 // Parse errors carry this partly filled message, so callers can keep what was
                 // read. Other IOExceptions are wrapped the same way.
-                if (e instanceof eb) {
-                    throw ((eb) e).a(this);
+                if (e instanceof InvalidProtocolBufferException) {
+                    throw ((InvalidProtocolBufferException) e).setUnfinishedMessage(this);
                 }
                 if (e instanceof IOException) {
-                    throw new eb(e.getMessage()).a(this);
+                    throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
                 }
                 throw e;
             } finally {
                 // This runs on failure too, so the partial message attached to the exception still
                 // has the unknown fields read so far.
-                this.unknownFields = c.b();
-                H();
+                this.unknownFields = unknownFieldsBuilder.build();
+                makeExtensionsImmutable();
             }
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
-    HandshakeMessage(com.google.b.k kVar, de deVar, byte b) {
-        this(kVar, deVar);
+    HandshakeMessage(CodedInputStream input, ExtensionRegistryLite registry, byte unused) {
+        this(input, registry);
     }
 
     public static HandshakeBuilder newBuilder() {
@@ -177,24 +171,24 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
      * address holds either a String or its byte form. The first call converts the String and
      * caches the bytes, so later size and write calls reuse them.
      */
-    private com.google.b.i getAddressBytes() {
+    private ByteString getAddressBytes() {
         Object obj = this.address;
         if (!(obj instanceof String)) {
-            return (com.google.b.i) obj;
+            return (ByteString) obj;
         }
-        com.google.b.i a = com.google.b.i.a((String) obj);
-        this.address = a;
-        return a;
+        ByteString bytes = ByteString.copyFromUtf8((String) obj);
+        this.address = bytes;
+        return bytes;
     }
 
-    private com.google.b.i getLabelBytes() {
+    private ByteString getLabelBytes() {
         Object obj = this.label;
         if (!(obj instanceof String)) {
-            return (com.google.b.i) obj;
+            return (ByteString) obj;
         }
-        com.google.b.i a = com.google.b.i.a((String) obj);
-        this.label = a;
-        return a;
+        ByteString bytes = ByteString.copyFromUtf8((String) obj);
+        this.label = bytes;
+        return bytes;
     }
 
     /**
@@ -203,9 +197,9 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
     private void initFields() {
         this.address = "";
         this.label = "";
-        this.data = com.google.b.i.a;
+        this.data = ByteString.EMPTY;
         this.port = 0;
-        this.extra = com.google.b.i.a;
+        this.extra = ByteString.EMPTY;
         this.timeout = 0;
         this.mode = TcpFlag.SYN;
         this.timestamp = 0;
@@ -220,131 +214,130 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
     }
 
     @Override
-    protected final el a(dl dlVar) {
-        return new HandshakeBuilder(dlVar, (byte) 0);
+    protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
+        // No message here holds this one as a field, so no builder has a parent to tell of changes.
+        return new HandshakeBuilder();
     }
 
     @Override
-    public final void a(m mVar) throws n, UnsupportedEncodingException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         // Computing the size first also turns address and label into cached byte form before
         // writing.
-        b();
+        getSerializedSize();
         // Only fields whose bit is set are written, in field-number order, followed by the unknown
         // fields.
         if ((this.presenceFlags & 1) == 1) {
-            mVar.a(1, getAddressBytes());
+            output.writeBytes(1, getAddressBytes());
         }
         if ((this.presenceFlags & 2) == 2) {
-            mVar.a(2, getLabelBytes());
+            output.writeBytes(2, getLabelBytes());
         }
         if ((this.presenceFlags & 4) == 4) {
-            mVar.a(3, this.data);
+            output.writeBytes(3, this.data);
         }
         if ((this.presenceFlags & 8) == 8) {
-            mVar.a(4, this.port);
+            output.writeInt32(4, this.port);
         }
         if ((this.presenceFlags & 16) == 16) {
-            mVar.a(5, this.extra);
+            output.writeBytes(5, this.extra);
         }
         if ((this.presenceFlags & 32) == 32) {
-            mVar.a(6, this.timeout);
+            output.writeInt32(6, this.timeout);
         }
         if ((this.presenceFlags & 64) == 64) {
-            mVar.b(7, this.mode.getNumber());
+            output.writeEnum(7, this.mode.getNumber());
         }
         if ((this.presenceFlags & 128) == 128) {
-            mVar.b(8, this.timestamp);
+            output.writeInt64(8, this.timestamp);
         }
-        this.unknownFields.a(mVar);
+        this.unknownFields.writeTo(output);
     }
 
     @Override
-    public final int b() {
-        int i = 0;
+    public final int getSerializedSize() {
+        int size = 0;
         // -1 means not yet computed. The cached size is only valid because the message is not
         // changed after construction.
-        int i2 = this.memoizedSize;
-        if (i2 != -1) {
-            return i2;
+        if (this.memoizedSize != -1) {
+            return this.memoizedSize;
         }
         if ((this.presenceFlags & 1) == 1) {
-            i = m.c(1, getAddressBytes()) + 0;
+            size = CodedOutputStream.computeBytesSize(1, getAddressBytes());
         }
         if ((this.presenceFlags & 2) == 2) {
-            i += m.c(2, getLabelBytes());
+            size += CodedOutputStream.computeBytesSize(2, getLabelBytes());
         }
         if ((this.presenceFlags & 4) == 4) {
-            i += m.c(3, this.data);
+            size += CodedOutputStream.computeBytesSize(3, this.data);
         }
         if ((this.presenceFlags & 8) == 8) {
-            i += m.c(4, this.port);
+            size += CodedOutputStream.computeInt32Size(4, this.port);
         }
         if ((this.presenceFlags & 16) == 16) {
-            i += m.c(5, this.extra);
+            size += CodedOutputStream.computeBytesSize(5, this.extra);
         }
         if ((this.presenceFlags & 32) == 32) {
-            i += m.c(6, this.timeout);
+            size += CodedOutputStream.computeInt32Size(6, this.timeout);
         }
         if ((this.presenceFlags & 64) == 64) {
-            i += m.e(7, this.mode.getNumber());
+            size += CodedOutputStream.computeEnumSize(7, this.mode.getNumber());
         }
         if ((this.presenceFlags & 128) == 128) {
-            i += m.d(8, this.timestamp);
+            size += CodedOutputStream.computeInt64Size(8, this.timestamp);
         }
-        i2 = this.unknownFields.b() + i;
-        this.memoizedSize = i2;
-        return i2;
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSize = size;
+        return size;
     }
 
     @Override
-    public final fx e_() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final boolean f_() {
+    public final boolean isInitialized() {
         // -1 means unchecked, 0 false, 1 true. The result is true only when all eight presence
         // bits are set.
-        byte b = this.memoizedIsInitialized;
-        if (b != -1) {
-            return b != (byte) 1 ? false : true;
+        if (this.memoizedIsInitialized != -1) {
+            return this.memoizedIsInitialized == 1;
         } else if (!hasAddress()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (!hasLabel()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (!hasData()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (!hasPort()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (!hasExtra()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (!hasTimeout()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (!hasMode()) {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         } else if (hasTimestamp()) {
-            this.memoizedIsInitialized = (byte) 1;
+            this.memoizedIsInitialized = 1;
             return true;
         } else {
-            this.memoizedIsInitialized = (byte) 0;
+            this.memoizedIsInitialized = 0;
             return false;
         }
     }
 
     @Override
-    protected final dq i() {
-        return ProtoDescriptors.itemAccessor.a(HandshakeMessage.class, HandshakeBuilder.class);
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+        return ProtoDescriptors.itemAccessor.ensureFieldAccessorsInitialized(HandshakeMessage.class, HandshakeBuilder.class);
     }
 
     @Override
-    public final ev j() {
+    public final Parser<HandshakeMessage> getParserForType() {
         return PARSER;
     }
 
@@ -352,15 +345,32 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
         return (this.presenceFlags & 1) == 1;
     }
 
+    /**
+     * Protobuf reads every field through its get and has methods, here and in the builder, to
+     * compare, print and report missing fields.
+     */
+    public final String getAddress() {
+        return toText(this.address);
+    }
+
     public final boolean hasLabel() {
         return (this.presenceFlags & 2) == 2;
+    }
+
+    public final String getLabel() {
+        return toText(this.label);
+    }
+
+    static String toText(Object stringOrBytes) {
+        return stringOrBytes instanceof String ? (String) stringOrBytes
+                : ((ByteString) stringOrBytes).toStringUtf8();
     }
 
     public final boolean hasData() {
         return (this.presenceFlags & 4) == 4;
     }
 
-    public final com.google.b.i getData() {
+    public final ByteString getData() {
         return this.data;
     }
 
@@ -376,7 +386,7 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
         return (this.presenceFlags & 16) == 16;
     }
 
-    public final com.google.b.i getExtra() {
+    public final ByteString getExtra() {
         return this.extra;
     }
 
@@ -393,17 +403,17 @@ public final class HandshakeMessage extends di implements android.support.v4.vie
     }
 
     @Override
-    public final el v() {
+    public final HandshakeBuilder newBuilderForType() {
         return HandshakeBuilder.create();
     }
 
     @Override
-    public final en w() {
+    public final HandshakeBuilder toBuilder() {
         return HandshakeBuilder.create().mergeFromHandshake(this);
     }
 
     @Override
-    public final ek x() {
+    public final HandshakeMessage getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 

@@ -1,13 +1,12 @@
 package com.fenbevia.vpn.net;
 
-import com.google.b.ci;
-import com.google.b.dq;
 import com.google.protobuf.DescriptorProtos.DescriptorProto;
 import com.google.protobuf.DescriptorProtos.EnumDescriptorProto;
 import com.google.protobuf.DescriptorProtos.EnumValueDescriptorProto;
 import com.google.protobuf.DescriptorProtos.FieldDescriptorProto;
 import com.google.protobuf.DescriptorProtos.FileDescriptorProto;
 import com.google.protobuf.Descriptors;
+import com.google.protobuf.GeneratedMessage;
 
 /**
  * Descriptor and field accessor table of {@link HandshakeMessage}, built from a
@@ -15,8 +14,8 @@ import com.google.protobuf.Descriptors;
  */
 final class ProtoDescriptors {
 
-    static final ci itemDescriptor;
-    static final dq itemAccessor;
+    static final Descriptors.Descriptor itemDescriptor;
+    static final GeneratedMessage.FieldAccessorTable itemAccessor;
 
     private ProtoDescriptors() {
     }
@@ -52,11 +51,12 @@ final class ProtoDescriptors {
                 .addEnumType(tcpFlag)
                 .build();
         try {
-            itemDescriptor = new ci(Descriptors.FileDescriptor
-                    .buildFrom(file, new Descriptors.FileDescriptor[0]).getMessageTypes().get(0));
+            itemDescriptor = Descriptors.FileDescriptor
+                    .buildFrom(file, new Descriptors.FileDescriptor[0]).getMessageTypes().get(0);
         } catch (Descriptors.DescriptorValidationException e) {
             throw new ExceptionInInitializerError(e);
         }
-        itemAccessor = new dq(itemDescriptor);
+        itemAccessor = new GeneratedMessage.FieldAccessorTable(itemDescriptor, new String[] {
+                "Address", "Label", "Data", "Port", "Extra", "Timeout", "Mode", "Timestamp"});
     }
 }

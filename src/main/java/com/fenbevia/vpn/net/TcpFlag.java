@@ -1,7 +1,10 @@
 package com.fenbevia.vpn.net;
 
+import com.google.protobuf.Descriptors;
+
 /**
- * Protocol buffer enum held by field 7 (mode) of {@link HandshakeMessage}.
+ * Protocol buffer enum held by field 7 (mode) of {@link HandshakeMessage}. Protobuf reads it
+ * through getValueDescriptor and valueOf.
  */
 public enum TcpFlag {
     SYN(2);
@@ -14,6 +17,15 @@ public enum TcpFlag {
 
     public final int getNumber() {
         return this.value;
+    }
+
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+        return ProtoDescriptors.itemDescriptor.getFile().getEnumTypes().get(0)
+                .findValueByNumber(this.value);
+    }
+
+    public static TcpFlag valueOf(Descriptors.EnumValueDescriptor descriptor) {
+        return forNumber(descriptor.getNumber());
     }
 
     /**

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.google.b.eb;
-import com.google.b.i;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.UninitializedMessageException;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class HandshakeTest {
 
     private static HandshakeBuilder full() {
         return HandshakeMessage.newBuilder().setAddress("10.0.0.1").setLabel("vpn")
-                .setData(i.a("data")).setPort(500).setExtra(i.a("extra")).setTimeout(30)
+                .setData(ByteString.copyFromUtf8("data")).setPort(500).setExtra(ByteString.copyFromUtf8("extra")).setTimeout(30)
                 .setMode(TcpFlag.SYN).setTimestamp(1234567890123L);
     }
 
@@ -36,9 +36,9 @@ public class HandshakeTest {
             HandshakeMessage.PARSER.parseFrom(bytes);
             fail();
             return null;
-        } catch (eb e) {
+        } catch (InvalidProtocolBufferException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith(errorStart));
-            return (HandshakeMessage) e.a();
+            return (HandshakeMessage) e.getUnfinishedMessage();
         }
     }
 
@@ -53,7 +53,7 @@ public class HandshakeTest {
     public void buildWithFieldUnsetThrows() {
         try {
             HandshakeMessage.newBuilder().setAddress("10.0.0.1").setLabel("vpn")
-                    .setData(i.a("data")).setPort(500).setExtra(i.a("extra")).setTimeout(30)
+                    .setData(ByteString.copyFromUtf8("data")).setPort(500).setExtra(ByteString.copyFromUtf8("extra")).setTimeout(30)
                     .setMode(TcpFlag.SYN).build();
             fail();
         } catch (UninitializedMessageException e) {
@@ -79,7 +79,7 @@ public class HandshakeTest {
         bytes[mode + 1] = 9;
         HandshakeMessage partial = parseFails(bytes, "Message missing required fields: mode");
         assertFalse(partial.hasMode());
-        assertEquals("7: 9\n", partial.e_().toString());
+        assertEquals("7: 9\n", partial.getUnknownFields().toString());
         byte[] written = partial.toByteArray();
         assertArrayEquals(new byte[] {56, 9},
                 Arrays.copyOfRange(written, written.length - 2, written.length));
