@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.os.IBinder;
-import android.support.v4.app.ar;
 import android.widget.TextView;
 
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.VpnStateService;
 import com.fenbevia.vpndefender.activity.MainActivity;
 import com.fenbevia.vpndefender.logic.AdxTracker;
@@ -48,9 +48,9 @@ public final class VpnDefenderApplication extends Application {
   public void onCreate() {
     super.onCreate();
     appContext = getApplicationContext();
-    ar.af = appContext;
-    ar.ad = MainActivity.class;
-    ar.ae = MainActivity.class;
+    VpnHost.context = appContext;
+    VpnHost.notificationActivity = MainActivity.class;
+    VpnHost.finishingActivity = MainActivity.class;
     ParseManager.initialize(appContext);
     AdxTracker.getInstance().trackLaunchState();
     AdxTracker.getInstance().trackLaunch();

@@ -1,10 +1,10 @@
 package com.fenbevia.vpn.config;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpn.stats.VpnUtils;
+import com.loopj.android.http.SyncHttpClient;
 
 final class ConfigFetchTask extends CallbackTask {
 
@@ -24,10 +24,10 @@ final class ConfigFetchTask extends CallbackTask {
         Logger.verbose();
         Logger.debug();
 
-        com.a.a.a.t client = new com.a.a.a.t();
-        client.a("Authorization", authnValue);
+        SyncHttpClient client = new SyncHttpClient();
+        client.addHeader("Authorization", authnValue);
 
-        client.a(ar.af, url, new ConfigResponseHandler(ConfigFetchTask.this, result));
+        client.get(VpnHost.context, url, new ConfigResponseHandler(ConfigFetchTask.this, result));
 
         return result[0];
     }

@@ -3,6 +3,7 @@ package com.fenbevia.vpn.config;
 import android.util.Base64;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Applies server config to VpnConfig. Success depends on VpnConfig.isConfigured(), not on whether
  * the reply parsed.
  */
-final class ConfigResponseHandler extends com.a.a.a.g {
+final class ConfigResponseHandler extends AsyncHttpResponseHandler {
     private Boolean[] result;
 
     ConfigResponseHandler(ConfigFetchTask owner, Boolean[] result) {
@@ -25,14 +26,14 @@ final class ConfigResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode) {
+    public void onRetry(int statusCode) {
         // log arguments are built but not passed to the logger
         Object[] logArgs = {statusCode};
         Logger.verbose();
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body) {
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] body) {
         Object[] logArgs = {statusCode, Arrays.toString(headers), new String(body, Charset.forName("UTF-8"))};
         Logger.verbose();
 
@@ -73,7 +74,7 @@ final class ConfigResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
         try {
             Object[] logArgs = {statusCode, Arrays.toString(headers), (body == null) ? "" : new String(body, Charset.forName("UTF-8"))};
             Logger.verbose();
@@ -90,8 +91,8 @@ final class ConfigResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void c() {
-        Object[] logArgs = {a()};
+    public void onCancel() {
+        Object[] logArgs = {getRequestURI()};
         Logger.verbose();
     }
 }

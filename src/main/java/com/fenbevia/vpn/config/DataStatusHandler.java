@@ -1,6 +1,7 @@
 package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * A data status checker REST client handler.
  */
-final class DataStatusHandler extends com.a.a.a.g {
+final class DataStatusHandler extends AsyncHttpResponseHandler {
   /**
    * A reference to a task result for setting from the handler.
    */
@@ -33,7 +34,7 @@ final class DataStatusHandler extends com.a.a.a.g {
   }
 
   @Override
-  public final void a(final int sc) {
+  public final void onRetry(final int sc) {
     Logger.c();
   }
 
@@ -41,7 +42,7 @@ final class DataStatusHandler extends com.a.a.a.g {
    * JSON response handler. Stores the 'deleted' flag of the response in the preferences.
    */
   @Override
-  public final void a(final int sc, final Header[] h, final byte[] response) {
+  public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
     Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
     Logger.c();
     try {
@@ -63,7 +64,7 @@ final class DataStatusHandler extends com.a.a.a.g {
    * Error handler.
    */
   @Override
-  public final void a(final int sc, final Header[] h, final byte[] response, final Throwable e) {
+  public final void onFailure(final int sc, final Header[] h, final byte[] response, final Throwable e) {
     // Errors only log. The result stays false and the stored flag keeps its previous value.
     try {
       Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
@@ -77,8 +78,8 @@ final class DataStatusHandler extends com.a.a.a.g {
   }
 
   @Override
-  public final void c() {
-    a();
+  public final void onCancel() {
+    getRequestURI();
     Logger.c();
   }
 }

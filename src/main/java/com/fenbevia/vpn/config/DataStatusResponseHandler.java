@@ -1,6 +1,7 @@
 package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Persists the server's "deleted" flag locally. result turns true only after that write.
  */
-final class DataStatusResponseHandler extends com.a.a.a.g {
+final class DataStatusResponseHandler extends AsyncHttpResponseHandler {
     private Boolean[] result;
 
     DataStatusResponseHandler(DataStatusTask2 owner, Boolean[] result) {
@@ -21,14 +22,14 @@ final class DataStatusResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode) {
+    public void onRetry(int statusCode) {
         // log arguments are built but not passed to the logger
         Object[] logArgs = {statusCode};
         Logger.verbose();
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body) {
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] body) {
         Object[] logArgs = {statusCode, Arrays.toString(headers), new String(body, Charset.forName("UTF-8"))};
         Logger.verbose();
 
@@ -47,7 +48,7 @@ final class DataStatusResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
         // Failure leaves result untouched, so the caller's initial false stands.
         try {
             Object[] logArgs = {statusCode, Arrays.toString(headers), (body == null) ? "" : new String(body, Charset.forName("UTF-8"))};
@@ -62,8 +63,8 @@ final class DataStatusResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void c() {
-        Object[] logArgs = {a()};
+    public void onCancel() {
+        Object[] logArgs = {getRequestURI()};
         Logger.verbose();
     }
 }

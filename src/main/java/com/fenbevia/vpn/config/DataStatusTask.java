@@ -1,10 +1,10 @@
 package com.fenbevia.vpn.config;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpn.stats.VpnUtils;
+import com.loopj.android.http.SyncHttpClient;
 
 /**
  * Class implementing the task of checking whether personal data has been deleted.
@@ -20,9 +20,9 @@ final class DataStatusTask extends CallbackTask {
     // The device ID travels both in the query and inside the Authorization header.
     String url = VpnConfig.getEndpoints().getFullUrl() + "data_status?did=" + did;
     Logger.c();
-    com.a.a.a.t client = new com.a.a.a.t();
-    client.a("Authorization", auth);
-    client.a(ar.af, url, new DataStatusHandler(this, success));
+    SyncHttpClient client = new SyncHttpClient();
+    client.addHeader("Authorization", auth);
+    client.get(VpnHost.context, url, new DataStatusHandler(this, success));
 
     // Read right after the request call, so it reflects the handler only if that call has finished
     // by then.

@@ -1,6 +1,7 @@
 package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * A device binder REST client handler.
  */
-final class DeviceBindHandler extends com.a.a.a.g {
+final class DeviceBindHandler extends AsyncHttpResponseHandler {
   /**
    * A reference to a task result for setting from the handler.
    */
@@ -34,7 +35,7 @@ final class DeviceBindHandler extends com.a.a.a.g {
   }
 
   @Override
-  public final void a(final int sc) {
+  public final void onRetry(final int sc) {
     Logger.c();
   }
 
@@ -43,7 +44,7 @@ final class DeviceBindHandler extends com.a.a.a.g {
    * step is triggered automatically.
    */
   @Override
-  public final void a(final int sc, final Header[] h, final byte[] response) {
+  public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
     Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
     Logger.c();
     try {
@@ -68,7 +69,7 @@ final class DeviceBindHandler extends com.a.a.a.g {
    * Error handler.
    */
   @Override
-  public final void a(final int sc, final Header[] h, final byte[] response, final Throwable e) {
+  public final void onFailure(final int sc, final Header[] h, final byte[] response, final Throwable e) {
     // Errors only log and the result stays false. A null response is logged as an empty string.
     try {
       Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
@@ -82,8 +83,8 @@ final class DeviceBindHandler extends com.a.a.a.g {
   }
 
   @Override
-  public final void c() {
-    a();
+  public final void onCancel() {
+    getRequestURI();
     Logger.c();
   }
 }

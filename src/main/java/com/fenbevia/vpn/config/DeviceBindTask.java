@@ -1,10 +1,10 @@
 package com.fenbevia.vpn.config;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpn.stats.VpnUtils;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ final class DeviceBindTask extends CallbackTask {
 
     String url = VpnConfig.getEndpoints().getFullUrl() + "device_bind";
     Logger.c();
-    com.a.a.a.t client = new com.a.a.a.t();
-    client.a("Authorization", auth);
-    client.a(ar.af, url, entity, "application/json", new DeviceBindHandler(this, success));
+    SyncHttpClient client = new SyncHttpClient();
+    client.addHeader("Authorization", auth);
+    client.post(VpnHost.context, url, entity, "application/json", new DeviceBindHandler(this, success));
 
     // Read right after the request call, so it reflects the handler only if that call has finished
     // by then.

@@ -2,6 +2,7 @@ package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * A usage authorization checker REST client handler.
  */
-final class EnabledCheckHandler extends com.a.a.a.g {
+final class EnabledCheckHandler extends AsyncHttpResponseHandler {
   /**
    * A reference to a task result for setting from the handler.
    */
@@ -39,7 +40,7 @@ final class EnabledCheckHandler extends com.a.a.a.g {
   }
 
   @Override
-  public final void a(final int sc) {
+  public final void onRetry(final int sc) {
     Logger.c();
   }
 
@@ -47,7 +48,7 @@ final class EnabledCheckHandler extends com.a.a.a.g {
    * Success handler; marks the check as passed.
    */
   @Override
-  public final void a(final int sc, final Header[] h, final byte[] response) {
+  public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
     Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
     Logger.c();
     // Any success response counts as enabled; its body is not parsed.
@@ -58,7 +59,7 @@ final class EnabledCheckHandler extends com.a.a.a.g {
    * Error handler. Stores the response and the country it contains.
    */
   @Override
-  public final void a(int sc, final Header[] h, final byte[] response, final Throwable e) {
+  public final void onFailure(int sc, final Header[] h, final byte[] response, final Throwable e) {
     // A body is parsed only when a status code is present; otherwise only the result is cleared.
     if (sc > 0) {
       try {
@@ -89,8 +90,8 @@ final class EnabledCheckHandler extends com.a.a.a.g {
   }
 
   @Override
-  public final void c() {
-    a();
+  public final void onCancel() {
+    getRequestURI();
     Logger.c();
   }
 }

@@ -1,10 +1,10 @@
 package com.fenbevia.vpn.config;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpn.stats.VpnUtils;
+import com.loopj.android.http.SyncHttpClient;
 
 /**
  * Class implementing the task of checking whether usage is enabled.
@@ -21,10 +21,10 @@ final class EnabledCheckTask extends CallbackTask {
     String url = VpnConfig.getEndpoints().getFullUrl() + "is_enabled?time=" + now
         + "&platform=android";
     Logger.c();
-    com.a.a.a.t client = new com.a.a.a.t();
-    client.a("Authorization", auth);
+    SyncHttpClient client = new SyncHttpClient();
+    client.addHeader("Authorization", auth);
     // The task is passed twice: as owner, and as the task whose callback receives the error body.
-    client.a(ar.af, url, new EnabledCheckHandler(this, success, this));
+    client.get(VpnHost.context, url, new EnabledCheckHandler(this, success, this));
 
     // Read right after the request call, so it reflects the handler only if that call has finished
     // by then.

@@ -2,6 +2,7 @@ package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * result becomes true only in the three-argument overload. The failure overload leaves it
  * unchanged.
  */
-final class MetadataResponseHandler extends com.a.a.a.g {
+final class MetadataResponseHandler extends AsyncHttpResponseHandler {
     private CallbackTask task;
     private Boolean[] result;
 
@@ -28,14 +29,14 @@ final class MetadataResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode) {
+    public void onRetry(int statusCode) {
         // log arguments are built but not passed to the logger
         Object[] logArgs = {statusCode};
         Logger.verbose();
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body) {
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] body) {
         Object[] logArgs = {statusCode, Arrays.toString(headers), new String(body, Charset.forName("UTF-8"))};
         Logger.verbose();
 
@@ -56,7 +57,7 @@ final class MetadataResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
         try {
             Object[] logArgs = {statusCode, Arrays.toString(headers), (body == null) ? "" : new String(body, Charset.forName("UTF-8"))};
             Logger.verbose();
@@ -70,8 +71,8 @@ final class MetadataResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void c() {
-        Object[] logArgs = {a()};
+    public void onCancel() {
+        Object[] logArgs = {getRequestURI()};
         Logger.verbose();
     }
 }

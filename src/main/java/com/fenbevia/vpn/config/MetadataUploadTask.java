@@ -1,10 +1,10 @@
 package com.fenbevia.vpn.config;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpn.stats.VpnUtils;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -54,12 +54,12 @@ final class MetadataUploadTask extends CallbackTask {
         Object[] logArgs = {url};
         Logger.verbose();
 
-        com.a.a.a.t client = new com.a.a.a.t();
-        client.a("Authorization", authnValue);
+        SyncHttpClient client = new SyncHttpClient();
+        client.addHeader("Authorization", authnValue);
 
         // This task is passed twice: once as owner and once as the task whose callback receives
         // the reply.
-        client.a(ar.af, url, payloadEntity, "application/json", new MetadataResponseHandler(MetadataUploadTask.this, MetadataUploadTask.this, result));
+        client.post(VpnHost.context, url, payloadEntity, "application/json", new MetadataResponseHandler(MetadataUploadTask.this, MetadataUploadTask.this, result));
 
         return result[0];
     }

@@ -1,6 +1,7 @@
 package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -11,7 +12,7 @@ import org.apache.http.Header;
  * Sets result to true in the three-argument overload. On failure it records the status code on the
  * task instead and leaves result alone.
  */
-final class PauseResumeResponseHandler extends com.a.a.a.g {
+final class PauseResumeResponseHandler extends AsyncHttpResponseHandler {
     private PauseResumeTask task;
     private Boolean[] result;
 
@@ -22,21 +23,21 @@ final class PauseResumeResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode) {
+    public void onRetry(int statusCode) {
         // log arguments are built but not passed to the logger
         Object[] logArgs = {statusCode};
         Logger.verbose();
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body) {
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] body) {
         Object[] logArgs = {statusCode, Arrays.toString(headers), (body == null) ? "" : new String(body, Charset.forName("UTF-8"))};
         Logger.verbose();
         result[0] = true;
     }
 
     @Override
-    public void a(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable error) {
         // Only positive codes overwrite task.errorCode. Zero or negative keep the earlier value,
         // which is then logged.
         if (statusCode > 0) {
@@ -57,8 +58,8 @@ final class PauseResumeResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void c() {
-        Object[] logArgs = {a()};
+    public void onCancel() {
+        Object[] logArgs = {getRequestURI()};
         Logger.verbose();
     }
 }

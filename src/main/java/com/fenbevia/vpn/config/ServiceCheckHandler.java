@@ -1,6 +1,7 @@
 package com.fenbevia.vpn.config;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -11,7 +12,7 @@ import org.apache.http.Header;
  * Writes the outcome into the caller's one-element array. Only the three-argument overload writes
  * it, and always as true.
  */
-final class ServiceCheckHandler extends com.a.a.a.g {
+final class ServiceCheckHandler extends AsyncHttpResponseHandler {
     private ServiceCheckTask owner;
     private Boolean[] result;
 
@@ -22,14 +23,14 @@ final class ServiceCheckHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode) {
+    public void onRetry(int statusCode) {
         // log arguments are built but not passed to the logger
         Object[] logArgs = {statusCode};
         Logger.verbose();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] body) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         Object[] logArgs = {statusCode, Arrays.toString(headers), (body == null) ? "" : new String(body, Charset.forName("UTF-8"))};
         Logger.verbose();
 
@@ -37,7 +38,7 @@ final class ServiceCheckHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
         // Zero or negative codes leave the owner's earlier error code unchanged, and that earlier
         // code is what gets logged.
         if (statusCode > 0) {
@@ -58,8 +59,8 @@ final class ServiceCheckHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void c() {
-        Object[] logArgs = {a()};
+    public void onCancel() {
+        Object[] logArgs = {getRequestURI()};
         Logger.verbose();
     }
 }

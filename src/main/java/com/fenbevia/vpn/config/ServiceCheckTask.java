@@ -1,9 +1,9 @@
 package com.fenbevia.vpn.config;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.SyncHttpClient;
 
 /**
  * Class implementing the service availability check.
@@ -14,10 +14,10 @@ final class ServiceCheckTask extends CallbackTask {
     Boolean[] success = { false };
 
     Logger.c();
-    com.a.a.a.t client = new com.a.a.a.t();
+    SyncHttpClient client = new SyncHttpClient();
     // Unlike the other tasks, no Authorization header is sent. serviceCheckUrl is null until
     // configuration is loaded and again after clearCredentials().
-    client.a(ar.af, VpnConfig.serviceCheckUrl, new ServiceCheckHandler(this, success));
+    client.get(VpnHost.context, VpnConfig.serviceCheckUrl, new ServiceCheckHandler(this, success));
 
     return success[0];
   }

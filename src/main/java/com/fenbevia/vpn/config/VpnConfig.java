@@ -2,9 +2,9 @@ package com.fenbevia.vpn.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.ar;
 import android.util.Base64;
 
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpn.stats.TaskCallback;
 import com.fenbevia.vpn.stats.VpnUtils;
@@ -80,10 +80,10 @@ public final class VpnConfig {
   static SharedPreferences preferences;
 
   static {
-    // This runs when the class is first loaded, so ar.af must be non-null before any VpnConfig
+    // This runs when the class is first loaded, so VpnHost.context must be non-null before any VpnConfig
     // member is used.
     Logger.d();
-    preferences = ar.af.getSharedPreferences("com.fenbevia.vpn.config.preferences",
+    preferences = VpnHost.context.getSharedPreferences("com.fenbevia.vpn.config.preferences",
         Context.MODE_PRIVATE);
   }
 

@@ -11,8 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.VpnService;
 import android.os.Handler;
-import android.support.v4.app.ar;
+import android.support.v4.app.NotificationCompat;
 
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.VpnState;
 import com.fenbevia.vpn.VpnStateService;
 import com.fenbevia.vpn.receiver.BroadcastReceiver;
@@ -186,18 +187,18 @@ public final class VpnController {
 			final String message = errorMessage.getMessage();
 			final String actionBarText = errorMessage.getActionText();
 			final long when = System.currentTimeMillis();
-			final Intent intent = new Intent(service, ar.ad);
+			final Intent intent = new Intent(service, VpnHost.notificationActivity);
 			final PendingIntent pendingIntent = PendingIntent.getActivity(service, 28465139, intent, 0);
-			final Notification notification = new ar(service)
-					.a(pendingIntent)
-					.a(R.drawable.ic_white)
-					.c(message)
-					.a(when)
-					.b(true)
-					.a((CharSequence) actionBarText)
-					.a((CharSequence) service.getResources().getString(R.string.app_name))
-					.b((CharSequence) message)
-					.a();
+			final Notification notification = new NotificationCompat.Builder(service)
+					.setContentIntent(pendingIntent)
+					.setSmallIcon(R.drawable.ic_white)
+					.setTicker(message)
+					.setWhen(when)
+					.setAutoCancel(true)
+					.setContentTitle(actionBarText)
+					.setContentTitle(service.getResources().getString(R.string.app_name))
+					.setContentText(message)
+					.build();
 			((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(28465139, notification);
 		} else {
 			for (final ResultListener listener : listeners) {
@@ -303,10 +304,10 @@ public final class VpnController {
 			final ConnectionState nState = state;
 			final Bitmap icon = BitmapFactory.decodeResource(service.getResources(),
 					R.drawable.ic_white);
-			final ar nBuilder = new ar(service)
-					.a(R.drawable.key_stroke_light)
-					.a(icon)
-					.a((CharSequence) "VPN Defender");
+			final NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(service)
+					.setSmallIcon(R.drawable.key_stroke_light)
+					.setLargeIcon(icon)
+					.setContentTitle("VPN Defender");
 			// Steps are ranked on a 0 to 50 scale, e.g. ENABLING is 30 of 50. IDLE is 0 and skips
 			// the call below.
 			int status = 0;
@@ -349,18 +350,18 @@ public final class VpnController {
 				status = 0;
 				break;
 			}
-			nBuilder.b((CharSequence) action).a(true);
+			nBuilder.setContentText(action).setOngoing(true);
 			if (status > 0) {
-				nBuilder.a(50, status, true);
+				nBuilder.setProgress(50, status, true);
 			}
-			final Intent nIntent = new Intent(service, ar.ad);
+			final Intent nIntent = new Intent(service, VpnHost.notificationActivity);
 			// Brings an existing instance of the activity to the top instead of stacking a new
 			// one.
 			nIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code,
 			// so the newest intent is the one used.
-			nBuilder.a(PendingIntent.getActivity(service, 91824365, nIntent, PendingIntent.FLAG_CANCEL_CURRENT));
-			final Notification n = nBuilder.a();
+			nBuilder.setContentIntent(PendingIntent.getActivity(service, 91824365, nIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+			final Notification n = nBuilder.build();
 			((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(91824365, n);
 			break;
 		}
@@ -379,11 +380,11 @@ public final class VpnController {
 			switch (requestCode) {
 			case 0:
 				// Finishes the Activity only when start(true) asked for it and the Activity's
-				// class matches ar.ae.
+				// class matches VpnHost.finishingActivity.
 				if (finishActivityOnResult) {
 					if (activity != null) {
 						final Class<?> clazz = activity.getClass();
-						if (clazz.equals(ar.ae)) {
+						if (clazz.equals(VpnHost.finishingActivity)) {
 							activity.finish();
 						}
 					}

@@ -1,7 +1,6 @@
 package com.fenbevia.vpn.net;
 
-import android.support.v4.app.ar;
-
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpn.stats.Logger;
 
 import java.io.File;
@@ -41,7 +40,7 @@ final class ProtoBufFactory {
         synchronized (lock) {
             HandshakeMessage message = builder.build();
             builder = null;
-            File file = new File(ar.af.getFilesDir(), FILE_NAME);
+            File file = new File(VpnHost.context.getFilesDir(), FILE_NAME);
             try (OutputStream out = new FileOutputStream(file, true)) {
                 message.writeDelimitedTo(out);
             } catch (IOException e) {

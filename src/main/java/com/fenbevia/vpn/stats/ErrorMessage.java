@@ -1,15 +1,15 @@
 package com.fenbevia.vpn.stats;
 
 import android.content.Context;
-import android.support.v4.app.ar;
 
+import com.fenbevia.vpn.VpnHost;
 import com.fenbevia.vpndefender.R;
 
 public final class ErrorMessage {
 	private String title;
     private String message;
     private String actionText;
-    private static Context context = ar.af;
+    private static Context context = VpnHost.context;
     private ErrorType errorType;
 
     public ErrorMessage(ErrorType errorType) {

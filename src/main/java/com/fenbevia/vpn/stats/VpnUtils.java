@@ -5,10 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.ar;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+
+import com.fenbevia.vpn.VpnHost;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -22,7 +23,7 @@ public final class VpnUtils {
   private static final String salt = Long.valueOf((long) (2.718281828459045 * Math.pow(10.0, 15.0))).toString();
 
   private static String deviceId;
-  private static SharedPreferences preferences = ar.af.getSharedPreferences("com.fenbevia.vpn.utils.preferences", 0);
+  private static SharedPreferences preferences = VpnHost.context.getSharedPreferences("com.fenbevia.vpn.utils.preferences", 0);
 
   public static SharedPreferences getPreferences() {
     return preferences;
@@ -44,7 +45,7 @@ public final class VpnUtils {
 
   public static JSONObject getDisplayMetricsJson() {
     DisplayMetrics dm = new DisplayMetrics();
-    WindowManager windowManager = (WindowManager) ar.af.getSystemService("window");
+    WindowManager windowManager = (WindowManager) VpnHost.context.getSystemService("window");
     windowManager.getDefaultDisplay().getMetrics(dm);
     JSONObject jsonObject = new JSONObject();
     try {
@@ -63,7 +64,7 @@ public final class VpnUtils {
   public static int getAppVersionCode() {
     int num;
     try {
-      PackageManager res = ar.af.getPackageManager();
+      PackageManager res = VpnHost.context.getPackageManager();
       PackageInfo packageInfo = res.getPackageInfo(getPackageName(), 0);
       num = packageInfo.versionCode;
     } catch (PackageManager.NameNotFoundException exception) {
@@ -80,7 +81,7 @@ public final class VpnUtils {
   public static String getAppVersionName() {
     String str = "";
     try {
-      PackageManager res = ar.af.getPackageManager();
+      PackageManager res = VpnHost.context.getPackageManager();
       PackageInfo packageInfo = res.getPackageInfo(getPackageName(), 0);
       str = packageInfo.versionName;
     } catch (PackageManager.NameNotFoundException e) {
@@ -99,7 +100,7 @@ public final class VpnUtils {
     if (deviceId1 != null) {
       deviceId = deviceId1;
     } else {
-      String androidId = Settings.Secure.getString(ar.af.getContentResolver(), "android_id");
+      String androidId = Settings.Secure.getString(VpnHost.context.getContentResolver(), "android_id");
       if (androidId != null && !androidId.equals("")) {
         try {
           deviceId = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8")).toString()
@@ -145,7 +146,7 @@ public final class VpnUtils {
 
   public static String getNetworkOperatorName2() {
     String operatorName;
-    TelephonyManager telephonyManager = (TelephonyManager) ar.af.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager) VpnHost.context.getSystemService("phone");
     operatorName = telephonyManager.getNetworkOperatorName();
     if (operatorName == null || operatorName.equals(""))
       operatorName = "";
@@ -162,7 +163,7 @@ public final class VpnUtils {
     return version;
   }
   public static String getPackageName() {
-    String packageName = ar.af.getPackageName();
+    String packageName = VpnHost.context.getPackageName();
     Object[] params = new Object[1];
     params[0] = packageName;
     Logger.debug();

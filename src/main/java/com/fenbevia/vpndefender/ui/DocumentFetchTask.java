@@ -1,9 +1,9 @@
 package com.fenbevia.vpndefender.ui;
 
-import com.a.a.a.t;
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.Logger;
 import com.fenbevia.vpndefender.VpnDefenderApplication;
+import com.loopj.android.http.SyncHttpClient;
 
 /**
  * Callback task used to fetch an HTML page.
@@ -52,7 +52,7 @@ final class DocumentFetchTask extends CallbackTask {
 		Logger.log();
 		// result[0] is read as soon as this call returns. The task therefore succeeds only if the
 		// handler set it, and filled body, before that point.
-		new t().a(VpnDefenderApplication.getAppContext(), url,
+		new SyncHttpClient().get(VpnDefenderApplication.getAppContext(), url,
 				new DocumentResponseHandler(this, result));
 		return result[0];
 	}

@@ -5,15 +5,15 @@ import java.util.Arrays;
 
 import org.apache.http.Header;
 
-import com.a.a.a.g;
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Response handler that stores the fetched HTML page in the task.
  * 
  * 
  */
-final class DocumentResponseHandler extends g {
+final class DocumentResponseHandler extends AsyncHttpResponseHandler {
 	/**
 	 * Callback task used to handle response.
 	 */
@@ -38,13 +38,13 @@ final class DocumentResponseHandler extends g {
 	}
 
 	@Override
-	public final void a(final int retryNo) {
+	public final void onRetry(final int retryNo) {
 		final Object[] logArgs = { retryNo };
 		Logger.log();
 	}
 
 	@Override
-	public final void a(final int statusCode, final Header[] headers,
+	public final void onSuccess(final int statusCode, final Header[] headers,
 			final byte[] response) {
 		final Object[] logArgs = { statusCode };
 		Logger.log();
@@ -55,7 +55,7 @@ final class DocumentResponseHandler extends g {
 	}
 
 	@Override
-	public final void a(final int statusCode, final Header[] headers,
+	public final void onFailure(final int statusCode, final Header[] headers,
 			final byte[] errorResponse, final Throwable e) {
 		// A status of zero or below leaves the task's previous errorCode unchanged.
 		if (statusCode > 0) {
@@ -80,8 +80,8 @@ final class DocumentResponseHandler extends g {
 	}
 
 	@Override
-	public final void c() {
-		final Object[] logArgs = { a() };
+	public final void onCancel() {
+		final Object[] logArgs = { getRequestURI() };
 		Logger.log();
 	}
 

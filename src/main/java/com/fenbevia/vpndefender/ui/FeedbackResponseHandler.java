@@ -6,9 +6,10 @@ import java.util.Arrays;
 import org.apache.http.Header;
 
 import com.fenbevia.vpn.stats.Logger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 final class FeedbackResponseHandler
-extends com.a.a.a.g {
+extends AsyncHttpResponseHandler {
     /**
      * Shared with the FeedbackTask that built this handler; element 0 is the value that task
      * returns.
@@ -20,7 +21,7 @@ extends com.a.a.a.g {
     }
 
     @Override
-    public final void a(int retryCount) {
+    public final void onRetry(int retryCount) {
         Object[] logArgs = new Object[]{retryCount};
         Logger.logDebug();
     }
@@ -29,14 +30,14 @@ extends com.a.a.a.g {
      * Decodes the body as UTF-8 for logging, then marks the shared holder true.
      */
     @Override
-    public final void a(int statusCode, Header[] headers, byte[] body) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] body) {
         Object[] logArgs = new Object[]{statusCode, Arrays.toString(headers), new String(body, Charset.forName("UTF-8"))};
         Logger.logDebug();
         this.success[0] = true;
     }
 
     @Override
-    public final void a(int statusCode, Header[] headers, byte[] body, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] body, Throwable throwable) {
         // Any failure while preparing the log text is caught, so the holder below is still set to
         // false.
         try {
@@ -55,8 +56,8 @@ extends com.a.a.a.g {
     }
 
     @Override
-    public final void c() {
-        Object[] logArgs = new Object[]{this.a()};
+    public final void onCancel() {
+        Object[] logArgs = new Object[]{this.getRequestURI()};
         Logger.logDebug();
     }
 }

@@ -2,6 +2,8 @@ package com.fenbevia.vpndefender.ui;
 
 import com.fenbevia.vpn.stats.CallbackTask;
 import com.fenbevia.vpn.stats.VpnUtils;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 final class FeedbackTask
 extends CallbackTask {
@@ -23,16 +25,16 @@ extends CallbackTask {
         // Appends build and device details after a blank line, e.g. "Hi" becomes "Hi\r\n\r\n VPN
         // Defender v<name>-<code> (<model> - <os>)".
         String description = this.message + "\r\n\r\n VPN Defender v" + VpnUtils.getAppVersionName() + "-" + VpnUtils.getAppVersionCode() + " (" + VpnUtils.getModel() + " - " + VpnUtils.getOsVersion() + ")";
-        com.a.a.a.m requestParams = new com.a.a.a.m();
-        requestParams.a("description", description);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("description", description);
         // Falls back to the email only when name is null; an empty name is sent as is.
-        requestParams.a("subject", this.name != null ? this.name : this.email);
-        requestParams.a("email", this.email);
-        requestParams.a("name", this.name);
-        requestParams.a("set_tags", VpnUtils.getDeviceId());
-        com.a.a.a.t asyncRequest = new com.a.a.a.t();
-        asyncRequest.a("X-Zendesk-Mobile-API", "1.0");
-        asyncRequest.a(System.getProperty("vpn.helpdesk.url", "https://helpdesk.example/") + "requests/mobile_api/create.json", requestParams, new FeedbackResponseHandler(this, successful));
+        requestParams.put("subject", this.name != null ? this.name : this.email);
+        requestParams.put("email", this.email);
+        requestParams.put("name", this.name);
+        requestParams.put("set_tags", VpnUtils.getDeviceId());
+        SyncHttpClient asyncRequest = new SyncHttpClient();
+        asyncRequest.addHeader("X-Zendesk-Mobile-API", "1.0");
+        asyncRequest.post(System.getProperty("vpn.helpdesk.url", "https://helpdesk.example/") + "requests/mobile_api/create.json", requestParams, new FeedbackResponseHandler(this, successful));
         return successful[0];
     }
 }
