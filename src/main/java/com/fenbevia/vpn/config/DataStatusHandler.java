@@ -35,7 +35,7 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
 
   @Override
   public final void onRetry(final int sc) {
-    Logger.c();
+    Logger.info();
   }
 
   /**
@@ -44,7 +44,7 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
   @Override
   public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
     Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
-    Logger.c();
+    Logger.info();
     try {
       JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
       // A missing or non-boolean "deleted" throws JSONException, leaving both the preference and
@@ -56,7 +56,7 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
       // Set only after the flag is committed, so a true result means the stored flag is current.
       results[0] = true;
     } catch (final JSONException e) {
-      Logger.a();
+      Logger.error();
     }
   }
 
@@ -68,18 +68,18 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
     // Errors only log. The result stays false and the stored flag keeps its previous value.
     try {
       Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
-      Logger.c();
+      Logger.info();
     } catch (Throwable ex) {
-      Logger.a();
+      Logger.error();
     }
     if (e != null) {
-      Logger.a();
+      Logger.error();
     }
   }
 
   @Override
   public final void onCancel() {
     getRequestURI();
-    Logger.c();
+    Logger.info();
   }
 }

@@ -19,7 +19,7 @@ final class DataStatusTask extends CallbackTask {
 
     // The device ID travels both in the query and inside the Authorization header.
     String url = VpnConfig.getEndpoints().getFullUrl() + "data_status?did=" + did;
-    Logger.c();
+    Logger.info();
     SyncHttpClient client = new SyncHttpClient();
     client.addHeader("Authorization", auth);
     client.get(VpnHost.context, url, new DataStatusHandler(this, success));

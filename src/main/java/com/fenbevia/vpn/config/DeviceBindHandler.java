@@ -36,7 +36,7 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
 
   @Override
   public final void onRetry(final int sc) {
-    Logger.c();
+    Logger.info();
   }
 
   /**
@@ -46,11 +46,11 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
   @Override
   public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
     Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
-    Logger.c();
+    Logger.info();
     try {
       JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
       jobj.toString();
-      Logger.d();
+      Logger.debug();
       // The response's "did" field becomes the user ID. A missing field throws JSONException,
       // which leaves the result false.
       VpnConfig.userId = (String) jobj.get("did");
@@ -61,7 +61,7 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
         results[0] = true;
       }
     } catch (final JSONException e) {
-      Logger.b();
+      Logger.warn();
     }
   }
 
@@ -73,18 +73,18 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
     // Errors only log and the result stays false. A null response is logged as an empty string.
     try {
       Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
-      Logger.c();
+      Logger.info();
     } catch (Throwable ex) {
-      Logger.a();
+      Logger.error();
     }
     if (e != null) {
-      Logger.a();
+      Logger.error();
     }
   }
 
   @Override
   public final void onCancel() {
     getRequestURI();
-    Logger.c();
+    Logger.info();
   }
 }

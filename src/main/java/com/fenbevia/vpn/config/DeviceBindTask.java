@@ -39,16 +39,16 @@ final class DeviceBindTask extends CallbackTask {
     metadata.put("carrier", VpnUtils.getNetworkOperatorName2());
     metadata.put("DisplayMetrics", VpnUtils.getDisplayMetricsJson());
     final JSONObject json = new JSONObject(metadata);
-    Logger.c();
+    Logger.info();
     ByteArrayEntity entity = null;
     try {
       entity = new ByteArrayEntity(json.toString().getBytes("UTF-8"));
     } catch (final UnsupportedEncodingException e) {
-      Logger.b();
+      Logger.warn();
     }
 
     String url = VpnConfig.getEndpoints().getFullUrl() + "device_bind";
-    Logger.c();
+    Logger.info();
     SyncHttpClient client = new SyncHttpClient();
     client.addHeader("Authorization", auth);
     client.post(VpnHost.context, url, entity, "application/json", new DeviceBindHandler(this, success));

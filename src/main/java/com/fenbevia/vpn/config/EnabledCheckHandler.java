@@ -41,7 +41,7 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
 
   @Override
   public final void onRetry(final int sc) {
-    Logger.c();
+    Logger.info();
   }
 
   /**
@@ -50,7 +50,7 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
   @Override
   public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
     Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
-    Logger.c();
+    Logger.info();
     // Any success response counts as enabled; its body is not parsed.
     results[0] = true;
   }
@@ -64,7 +64,7 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
     if (sc > 0) {
       try {
         Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
-        Logger.c();
+        Logger.info();
         try {
           // A null response throws here and is caught by the outer handler.
           JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
@@ -76,13 +76,13 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
               .putString("com.fenbevia.vpn.config.preferences.country", country).commit();
 
         } catch (JSONException ex) {
-          Logger.a();
+          Logger.error();
         }
       } catch (Throwable ex) {
-        Logger.a();
+        Logger.error();
       }
       if (e != null) {
-        Logger.a();
+        Logger.error();
       }
     }
     // The result is false after every error, whatever the status code.
@@ -92,6 +92,6 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
   @Override
   public final void onCancel() {
     getRequestURI();
-    Logger.c();
+    Logger.info();
   }
 }

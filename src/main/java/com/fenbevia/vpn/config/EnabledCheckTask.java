@@ -20,7 +20,7 @@ final class EnabledCheckTask extends CallbackTask {
 
     String url = VpnConfig.getEndpoints().getFullUrl() + "is_enabled?time=" + now
         + "&platform=android";
-    Logger.c();
+    Logger.info();
     SyncHttpClient client = new SyncHttpClient();
     client.addHeader("Authorization", auth);
     // The task is passed twice: as owner, and as the task whose callback receives the error body.

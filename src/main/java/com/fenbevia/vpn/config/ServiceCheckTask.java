@@ -13,7 +13,7 @@ final class ServiceCheckTask extends CallbackTask {
   protected final Boolean performCheck() {
     Boolean[] success = { false };
 
-    Logger.c();
+    Logger.info();
     SyncHttpClient client = new SyncHttpClient();
     // Unlike the other tasks, no Authorization header is sent. serviceCheckUrl is null until
     // configuration is loaded and again after clearCredentials().

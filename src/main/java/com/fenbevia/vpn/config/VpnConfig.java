@@ -82,7 +82,7 @@ public final class VpnConfig {
   static {
     // This runs when the class is first loaded, so VpnHost.context must be non-null before any VpnConfig
     // member is used.
-    Logger.d();
+    Logger.debug();
     preferences = VpnHost.context.getSharedPreferences("com.fenbevia.vpn.config.preferences",
         Context.MODE_PRIVATE);
   }
@@ -95,7 +95,7 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void initialize(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     // The flag is set before loading starts, so only the first call ever loads. Later calls, even
     // while that load runs, only report isConfigured() at that moment.
     if (!initialized) {
@@ -120,7 +120,7 @@ public final class VpnConfig {
    *          a callback to invoke when the resume operation is complete
    */
   public static void setResumed(boolean r, TaskCallback cb) {
-    Logger.c();
+    Logger.info();
     PauseResumeTask t = new PauseResumeTask();
     // The flag is inverted: r=true means resumed, so paused=false.
     t.paused = !r;
@@ -146,9 +146,9 @@ public final class VpnConfig {
       // password as its key password.
       clientCertificate = (X509Certificate) keyStore.getCertificate("client");
       if (clientCertificate != null) {
-        Logger.c();
+        Logger.info();
       } else {
-        Logger.d();
+        Logger.debug();
       }
 
       /* the CA certificate is stored under the first alias ending with " CA" */
@@ -167,19 +167,19 @@ public final class VpnConfig {
         serverCertificate = (X509Certificate) keyStore.getCertificate(caAlias);
       }
       if (serverCertificate != null) {
-        Logger.c();
+        Logger.info();
       } else {
-        Logger.d();
+        Logger.debug();
       }
 
       clientPrivateKey = keyStore.getKey("client", storePassword.toCharArray());
       if (clientPrivateKey != null) {
-        Logger.c();
+        Logger.info();
         return;
       }
-      Logger.d();
+      Logger.debug();
     } catch (Exception e) {
-      Logger.b();
+      Logger.warn();
     }
   }
 
@@ -232,7 +232,7 @@ public final class VpnConfig {
     try {
       digest = MessageDigest.getInstance("SHA-256");
     } catch (NoSuchAlgorithmException e) {
-      Logger.b();
+      Logger.warn();
       // Callers receive null instead of a header string when SHA-256 is unavailable.
       return null;
     }
@@ -259,7 +259,7 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void bindDevice(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     new DeviceBindTask().start(cb);
   }
 
@@ -286,7 +286,7 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void fetchDataStatus(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     new ConfigFetchTask().start(cb);
   }
 
@@ -304,7 +304,7 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void checkService(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     new ServiceCheckTask().start(cb);
   }
 
@@ -312,7 +312,7 @@ public final class VpnConfig {
    * Erases the VPN configuration parameters.
    */
   public static void clearCredentials() {
-    Logger.d();
+    Logger.debug();
     // Clears both the in-memory fields and their persisted copies, the user ID included. The
     // personal-data flag, the country and the "enabled" flag are left in place.
     userId = null;
@@ -346,12 +346,12 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void checkEnabled(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     new EnabledCheckTask().start(cb);
   }
 
   public static void fetchConfig(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     // This starts a MetadataUploadTask with the given callback.
     new MetadataUploadTask().start(cb);
   }
@@ -374,7 +374,7 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void checkDataStatus(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     new DataStatusTask().start(cb);
   }
 
@@ -396,13 +396,13 @@ public final class VpnConfig {
       editor.putString("com.fenbevia.vpn.config.preferences.client_certificate",
           Base64.encodeToString(clientCertificate.getEncoded(), Base64.DEFAULT));
     } catch (CertificateEncodingException e) {
-      Logger.a();
+      Logger.error();
     }
     try {
       editor.putString("com.fenbevia.vpn.config.preferences.server_certificate",
           Base64.encodeToString(serverCertificate.getEncoded(), Base64.DEFAULT));
     } catch (CertificateEncodingException e) {
-      Logger.a();
+      Logger.error();
     }
     editor.putString("com.fenbevia.vpn.config.preferences.client_private_key",
         Base64.encodeToString(clientPrivateKey.getEncoded(), Base64.DEFAULT));
@@ -416,7 +416,7 @@ public final class VpnConfig {
    *          the callback to report the result to
    */
   public static void fetchCertificates(TaskCallback cb) {
-    Logger.d();
+    Logger.debug();
     new DataStatusTask2().start(cb);
   }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The app's logger. Each call writes its caller (class, method and line) through android.util.Log
- * at the level the method's name gives: a error, b warn, c info, d debug.
+ * at the level the method's name gives.
  */
 public final class Logger {
 
@@ -14,22 +14,6 @@ public final class Logger {
         String className = caller.getClassName();
         Log.println(level, className.substring(className.lastIndexOf('.') + 1),
                 caller.getMethodName() + ":" + caller.getLineNumber());
-    }
-
-    public static void a() {
-        write(Log.ERROR);
-    }
-
-    public static void b() {
-        write(Log.WARN);
-    }
-
-    public static void c() {
-        write(Log.INFO);
-    }
-
-    public static void d() {
-        write(Log.DEBUG);
     }
 
     public static void error() {
