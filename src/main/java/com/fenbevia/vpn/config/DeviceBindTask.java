@@ -35,8 +35,8 @@ final class DeviceBindTask extends CallbackTask {
     // This is the full package name, while the header strips ".stg"/".int" outside production.
     metadata.put("sdkBundleId", VpnUtils.getPackageName());
     metadata.put("appVersion", VpnUtils.getAppVersionName());
-    metadata.put("isoLanguageCode", VpnUtils.getLanguage2());
-    metadata.put("carrier", VpnUtils.getNetworkOperatorName2());
+    metadata.put("isoLanguageCode", VpnUtils.getLanguage());
+    metadata.put("carrier", VpnUtils.getNetworkOperatorName());
     metadata.put("DisplayMetrics", VpnUtils.getDisplayMetricsJson());
     final JSONObject json = new JSONObject(metadata);
     Logger.info();
@@ -60,10 +60,10 @@ final class DeviceBindTask extends CallbackTask {
 
   @Override
   protected final void handleResult(final Boolean r) {
-    // On success the same callback goes to fetchDataStatus, so this task never calls onSuccess
+    // On success the same callback goes to fetchConfig, so this task never calls onSuccess
     // itself. Failure reports no error code.
     if (r) {
-      VpnConfig.fetchDataStatus(callback);
+      VpnConfig.fetchConfig(callback);
     } else {
       callback.onFailure(null);
     }

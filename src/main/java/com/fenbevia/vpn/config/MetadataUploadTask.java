@@ -33,8 +33,8 @@ final class MetadataUploadTask extends CallbackTask {
         payloadMap.put("platform", "Android");
         payloadMap.put("sdkBundleId", VpnUtils.getPackageName());
         payloadMap.put("appVersion", VpnUtils.getAppVersionName());
-        payloadMap.put("isoLanguageCode", VpnUtils.getLanguage2());
-        payloadMap.put("carrier", VpnUtils.getNetworkOperatorName2());
+        payloadMap.put("isoLanguageCode", VpnUtils.getLanguage());
+        payloadMap.put("carrier", VpnUtils.getNetworkOperatorName());
         // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
         payloadMap.put("time", (System.currentTimeMillis() / 1000));
 

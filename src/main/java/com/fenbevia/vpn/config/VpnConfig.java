@@ -285,7 +285,7 @@ public final class VpnConfig {
    * @param cb
    *          the callback to report the result to
    */
-  public static void fetchDataStatus(TaskCallback cb) {
+  public static void fetchConfig(TaskCallback cb) {
     Logger.debug();
     new ConfigFetchTask().start(cb);
   }
@@ -350,7 +350,7 @@ public final class VpnConfig {
     new EnabledCheckTask().start(cb);
   }
 
-  public static void fetchConfig(TaskCallback cb) {
+  public static void uploadMetadata(TaskCallback cb) {
     Logger.debug();
     // This starts a MetadataUploadTask with the given callback.
     new MetadataUploadTask().start(cb);
@@ -410,12 +410,12 @@ public final class VpnConfig {
   }
 
   /**
-   * Runs the certificate fetch task.
+   * Sends the change of the personal data state to the server.
    * 
    * @param cb
    *          the callback to report the result to
    */
-  public static void fetchCertificates(TaskCallback cb) {
+  public static void changeDataStatus(TaskCallback cb) {
     Logger.debug();
     new DataStatusTask2().start(cb);
   }

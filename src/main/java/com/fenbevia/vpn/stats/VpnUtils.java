@@ -117,7 +117,7 @@ public final class VpnUtils {
     return deviceId;
   }
 
-  public static String getLanguage2() {
+  public static String getLanguage() {
     Locale locale;
     String language;
     locale = Locale.getDefault();
@@ -144,7 +144,7 @@ public final class VpnUtils {
     return model;
   }
 
-  public static String getNetworkOperatorName2() {
+  public static String getNetworkOperatorName() {
     String operatorName;
     TelephonyManager telephonyManager = (TelephonyManager) VpnHost.context.getSystemService("phone");
     operatorName = telephonyManager.getNetworkOperatorName();

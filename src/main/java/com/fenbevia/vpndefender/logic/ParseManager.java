@@ -19,17 +19,17 @@ public final class ParseManager {
   public static void initialize(final Context context) {
     if (!ParseManager.initialized) {
       ParseManager.initialized = true;
-      final String xorBytesToString = VpnUtils.xorBytesToString(ParseManager.parseAppId);
-      final String xorBytesToString2 = VpnUtils.xorBytesToString(ParseManager.parseClientKey);
+      final String appId = VpnUtils.xorBytesToString(ParseManager.parseAppId);
+      final String clientKey = VpnUtils.xorBytesToString(ParseManager.parseClientKey);
       Parse.enableLocalDatastore(context);
-      Parse.initialize(context, xorBytesToString, xorBytesToString2);
+      Parse.initialize(context, appId, clientKey);
       updateSubscription();
       updateInstallation();
     }
   }
 
-  public static void setNotificationsEnabled(final boolean b) {
-    VpnUtils.getPreferences().edit().putBoolean("com.fenbevia.vpndefender.config.preferences.notifications", b).commit();
+  public static void setNotificationsEnabled(final boolean enabled) {
+    VpnUtils.getPreferences().edit().putBoolean("com.fenbevia.vpndefender.config.preferences.notifications", enabled).commit();
     updateSubscription();
     updateInstallation();
   }
@@ -39,11 +39,11 @@ public final class ParseManager {
   }
 
   private static void updateInstallation() {
-    final String s = isNotificationsEnabled() ? "enabled" : "disabled";
+    final String channel = isNotificationsEnabled() ? "enabled" : "disabled";
     final ArrayList<String> list = new ArrayList<String>();
-    list.add(s);
-    final JSONArray array = new JSONArray(list);
-    ParseInstallation.getCurrentInstallation().put("channels", array);
+    list.add(channel);
+    final JSONArray channels = new JSONArray(list);
+    ParseInstallation.getCurrentInstallation().put("channels", channels);
     ParseInstallation.getCurrentInstallation().put("", VpnUtils.getDeviceId());
     ParseInstallation.getCurrentInstallation().saveInBackground(new InstallationCallback());
   }

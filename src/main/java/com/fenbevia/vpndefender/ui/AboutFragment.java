@@ -33,9 +33,9 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Sends the change of the personal data state to the server.
 	 */
-	final void deleteData() {
+	final void changeDataStatus() {
 		this.progressBar.setVisibility(View.VISIBLE);
-		VpnConfig.fetchCertificates(new VpnStatusRefreshTask(this));
+		VpnConfig.changeDataStatus(new VpnStatusRefreshTask(this));
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
 						.setNegativeButton(R.string.cancel, new NoOpClickListener(this))
 						.create().show();
 			} else {
-				deleteData();
+				changeDataStatus();
 			}
 			break;
 		case R.id.cb_status_notifications:

@@ -20,8 +20,8 @@ final class EnableVpnClickListener implements android.content.DialogInterface.On
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// The checkbox is checked first, so it already reads checked when deleteData runs.
+		// The checkbox is checked first, so it already reads checked when changeDataStatus runs.
 		this.owner.deleteCheckBox.setChecked(true);
-		this.owner.deleteData();
+		this.owner.changeDataStatus();
 	}
 }

@@ -51,18 +51,18 @@ final class LoadTermsCallback extends TaskCallback {
 	@Override
 	public void onSuccess() {
 
-		// The step 0 body goes into termsText and then step 1 is chained. Only step 1 passes both
+		// The step 0 body goes into privacyText and then step 1 is chained. Only step 1 passes both
 		// texts to the activity and advances the wizard. Other step values do nothing.
 		if (step == 0) {
-			owner.termsText = loader.getBody();
+			owner.privacyText = loader.getBody();
 			// loading right sequence, first privacy policy and then terms page
 
 			owner.loadTerms(1);
 		} else if (step == 1) {
 
-			owner.privacyText = loader.getBody();
+			owner.termsText = loader.getBody();
 			MainActivity act = (MainActivity) owner.getActivity();
-			act.setPolicy(owner.termsText, owner.privacyText);
+			act.setPolicy(owner.privacyText, owner.termsText);
 			act.showFragment(owner.page + 1);
 
 		}
@@ -71,8 +71,8 @@ final class LoadTermsCallback extends TaskCallback {
 	@Override
 	public void onFailure(final Integer data) {
 		// A failure at either step discards both texts, so a retry starts again from step 0.
-		owner.termsText = null;
 		owner.privacyText = null;
+		owner.termsText = null;
 		owner.progressBar.setVisibility(View.GONE);
 		final AlertDialog.Builder builder1 = new AlertDialog.Builder(
 				owner.getActivity());

@@ -319,7 +319,7 @@ ResultListener {
             // The timestamp is saved before the fetch, so a failed fetch still waits an hour
             // before the next try.
             VpnUtils.getPreferences().edit().putLong("versioncheck", System.currentTimeMillis()).commit();
-            VpnConfig.fetchConfig(new VersionCheckCallback(this));
+            VpnConfig.uploadMetadata(new VersionCheckCallback(this));
         }
         MainActivity mainActivity = (MainActivity) this.getActivity();
         // One-shot flag, cleared before starting so the start happens once each time it is set.

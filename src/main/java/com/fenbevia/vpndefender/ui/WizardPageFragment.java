@@ -73,11 +73,11 @@ public final class WizardPageFragment extends Fragment implements
 	/**
 	 * Page text loaded in step 0 (privacy policy page).
 	 */
-	String termsText;
+	String privacyText;
 	/**
 	 * Page text loaded in step 1 (terms of use page).
 	 */
-	String privacyText;
+	String termsText;
 	/**
 	 * TextView for Error Messages.
 	 */
@@ -373,7 +373,7 @@ public final class WizardPageFragment extends Fragment implements
 		// Page 1 fetches only when either text is missing. Once both are held, recreating the view
 		// does not fetch again.
 		if (this.page == 1) {
-			if ((this.termsText == null) || (this.privacyText == null)) {
+			if ((this.privacyText == null) || (this.termsText == null)) {
 				showLoading();
 			}
 		}
