@@ -1,5 +1,6 @@
 package com.fenbevia.vpn.stats;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,7 +24,7 @@ public final class VpnUtils {
   private static final String salt = Long.valueOf((long) (2.718281828459045 * Math.pow(10.0, 15.0))).toString();
 
   private static String deviceId;
-  private static SharedPreferences preferences = VpnHost.context.getSharedPreferences("com.fenbevia.vpn.utils.preferences", 0);
+  private static SharedPreferences preferences = VpnHost.context.getSharedPreferences("com.fenbevia.vpn.utils.preferences", Context.MODE_PRIVATE);
 
   public static SharedPreferences getPreferences() {
     return preferences;
@@ -45,7 +46,7 @@ public final class VpnUtils {
 
   public static JSONObject getDisplayMetricsJson() {
     DisplayMetrics dm = new DisplayMetrics();
-    WindowManager windowManager = (WindowManager) VpnHost.context.getSystemService("window");
+    WindowManager windowManager = (WindowManager) VpnHost.context.getSystemService(Context.WINDOW_SERVICE);
     windowManager.getDefaultDisplay().getMetrics(dm);
     JSONObject jsonObject = new JSONObject();
     try {
@@ -100,7 +101,7 @@ public final class VpnUtils {
     if (deviceId1 != null) {
       deviceId = deviceId1;
     } else {
-      String androidId = Settings.Secure.getString(VpnHost.context.getContentResolver(), "android_id");
+      String androidId = Settings.Secure.getString(VpnHost.context.getContentResolver(), Settings.Secure.ANDROID_ID);
       if (androidId != null && !androidId.equals("")) {
         try {
           deviceId = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8")).toString()
@@ -146,7 +147,7 @@ public final class VpnUtils {
 
   public static String getNetworkOperatorName() {
     String operatorName;
-    TelephonyManager telephonyManager = (TelephonyManager) VpnHost.context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager) VpnHost.context.getSystemService(Context.TELEPHONY_SERVICE);
     operatorName = telephonyManager.getNetworkOperatorName();
     if (operatorName == null || operatorName.equals(""))
       operatorName = "";

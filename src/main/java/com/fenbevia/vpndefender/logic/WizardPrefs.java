@@ -1,5 +1,6 @@
 package com.fenbevia.vpndefender.logic;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fenbevia.vpn.stats.VpnUtils;
@@ -9,7 +10,7 @@ public final class WizardPrefs {
   private static SharedPreferences prefs;
 
   static {
-    WizardPrefs.prefs = VpnDefenderApplication.getAppContext().getSharedPreferences("com.fenbevia.vpndefender.utils.preferences", 0);
+    WizardPrefs.prefs = VpnDefenderApplication.getAppContext().getSharedPreferences("com.fenbevia.vpndefender.utils.preferences", Context.MODE_PRIVATE);
   }
 
   public static void setWizardCompleted(final boolean b) {

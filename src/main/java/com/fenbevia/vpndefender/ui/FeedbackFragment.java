@@ -1,5 +1,6 @@
 package com.fenbevia.vpndefender.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ extends Fragment {
         switch (item.getItemId()) {
             // Only this item id is handled, by going back. Any other id returns false so the host
             // can handle it.
-            case 16908332: {
+            case android.R.id.home: {
                 this.getActivity().onBackPressed();
                 handled = true;
                 break;
@@ -119,6 +120,6 @@ extends Fragment {
     public final void onPause() {
         // Hide the soft keyboard when leaving, so it doesn't stay open over the next screen.
         super.onPause();
-        ((InputMethodManager) this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getView().getWindowToken(), 0);
+        ((InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getView().getWindowToken(), 0);
     }
 }

@@ -70,7 +70,7 @@ extends Fragment {
         boolean handled;
         switch (item.getItemId()) {
             // Only this item id is handled, by going back; other ids return false.
-            case 16908332: {
+            case android.R.id.home: {
                 this.getActivity().onBackPressed();
                 handled = true;
                 break;

@@ -112,7 +112,7 @@ final class PolicyWebViewClient extends WebViewClient {
 			view.loadData(owner.privacyHtml, "text/html; charset=UTF-8", null);
 		} else if ((owner.termsHtml != null) && (url.endsWith("tou.html"))) {
 			view.loadData(owner.termsHtml, "text/html; charset=UTF-8", null);
-		} else if (url.startsWith("mailto:")) {
+		} else if (url.startsWith(MailTo.MAILTO_SCHEME)) {
 			// mailto links open a mail intent from the owner's activity, and the WebView does not
 			// load them.
 			final MailTo mt = MailTo.parse(url);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -253,9 +255,9 @@ ResultListener {
             case R.id.shareButton: {
                 // Shares plain text through the system chooser.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", this.getResources().getString(R.string.share_subject));
-                intent.putExtra("android.intent.extra.TEXT", this.getResources().getString(R.string.share_description));
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.share_subject));
+                intent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.share_description));
                 intent.setType("text/plain");
                 this.startActivity(Intent.createChooser(intent, this.getResources().getString(R.string.share_title)));
             }
@@ -310,12 +312,11 @@ ResultListener {
         this.getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
         this.getActivity().getActionBar().setHomeButtonEnabled(true);
         this.refreshViews();
-        this.getActivity().getWindow().setSoftInputMode(3);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Check for a newer version at most once an hour
         long elapsed = System.currentTimeMillis() - VpnUtils.getPreferences().getLong("versioncheck", 0L);
-        // 3,600,000 ms = 60 × 60 × 1000, one hour. A missing key reads as 0, so the first resume
-        // always checks.
-        if (elapsed > 3600000L) {
+        // A missing key reads as 0, so the first resume always checks.
+        if (elapsed > DateUtils.HOUR_IN_MILLIS) {
             // The timestamp is saved before the fetch, so a failed fetch still waits an hour
             // before the next try.
             VpnUtils.getPreferences().edit().putLong("versioncheck", System.currentTimeMillis()).commit();

@@ -31,7 +31,7 @@ public class InfoScrollView extends ScrollView {
 
   @Override
   public boolean onTouchEvent(final MotionEvent motionEvent) {
-    if (motionEvent.getActionMasked() == 0) {
+    if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
       this.atBottom = false;
     }
     return super.onTouchEvent(motionEvent);
