@@ -22,19 +22,19 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
   /**
    * Creates a new HTTP client handler for the data status checking service.
    * 
-   * @param t
+   * @param task
    *          the task that owns the handler
-   * @param r
+   * @param result
    *          a reference to the result of the running task to be able to modify it inside the
    *          handler methods
    */
-  DataStatusHandler(DataStatusTask t, Boolean[] r) {
+  DataStatusHandler(DataStatusTask task, Boolean[] result) {
     super();
-    results = r;
+    results = result;
   }
 
   @Override
-  public final void onRetry(final int sc) {
+  public final void onRetry(final int statusCode) {
     Logger.info();
   }
 
@@ -42,14 +42,14 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
    * JSON response handler. Stores the 'deleted' flag of the response in the preferences.
    */
   @Override
-  public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
-    Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
+  public final void onSuccess(final int statusCode, final Header[] headers, final byte[] response) {
+    Object[] logArgs = { statusCode, Arrays.toString(headers), new String(response, Charset.forName("UTF-8")) };
     Logger.info();
     try {
-      JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
+      JSONObject json = new JSONObject(new String(response, Charset.forName("UTF-8")));
       // A missing or non-boolean "deleted" throws JSONException, leaving both the preference and
       // the result unchanged.
-      boolean deleted = jobj.getBoolean("deleted");
+      boolean deleted = json.getBoolean("deleted");
       VpnConfig.preferences.edit()
           .putBoolean("com.fenbevia.vpn.config.preferences.personal_data_deleted", deleted)
           .commit();
@@ -64,10 +64,10 @@ final class DataStatusHandler extends AsyncHttpResponseHandler {
    * Error handler.
    */
   @Override
-  public final void onFailure(final int sc, final Header[] h, final byte[] response, final Throwable e) {
+  public final void onFailure(final int statusCode, final Header[] headers, final byte[] response, final Throwable e) {
     // Errors only log. The result stays false and the stored flag keeps its previous value.
     try {
-      Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
+      Object[] logArgs = { statusCode, Arrays.toString(headers), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
       Logger.info();
     } catch (Throwable ex) {
       Logger.error();

@@ -22,20 +22,20 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
   /**
    * Creates a new HTTP client handler for the device binding service.
    * 
-   * @param t
+   * @param task
    *          the task that owns the handler
-   * @param r
+   * @param result
    *          a reference to the result of the running task to be able to modify it inside the
    *          handler methods
    */
-  DeviceBindHandler(DeviceBindTask t, Boolean[] r) {
+  DeviceBindHandler(DeviceBindTask task, Boolean[] result) {
     super();
     // The array is shared with the task; the task argument itself is not stored.
-    results = r;
+    results = result;
   }
 
   @Override
-  public final void onRetry(final int sc) {
+  public final void onRetry(final int statusCode) {
     Logger.info();
   }
 
@@ -44,16 +44,16 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
    * step is triggered automatically.
    */
   @Override
-  public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
-    Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
+  public final void onSuccess(final int statusCode, final Header[] headers, final byte[] response) {
+    Object[] logArgs = { statusCode, Arrays.toString(headers), new String(response, Charset.forName("UTF-8")) };
     Logger.info();
     try {
-      JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
-      jobj.toString();
+      JSONObject json = new JSONObject(new String(response, Charset.forName("UTF-8")));
+      json.toString();
       Logger.debug();
       // The response's "did" field becomes the user ID. A missing field throws JSONException,
       // which leaves the result false.
-      VpnConfig.userId = (String) jobj.get("did");
+      VpnConfig.userId = (String) json.get("did");
       if (VpnConfig.userId != null) {
         // Persisted with commit() before the result is marked true.
         VpnConfig.preferences.edit()
@@ -69,10 +69,10 @@ final class DeviceBindHandler extends AsyncHttpResponseHandler {
    * Error handler.
    */
   @Override
-  public final void onFailure(final int sc, final Header[] h, final byte[] response, final Throwable e) {
+  public final void onFailure(final int statusCode, final Header[] headers, final byte[] response, final Throwable e) {
     // Errors only log and the result stays false. A null response is logged as an empty string.
     try {
-      Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
+      Object[] logArgs = { statusCode, Arrays.toString(headers), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
       Logger.info();
     } catch (Throwable ex) {
       Logger.error();

@@ -25,22 +25,22 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
   /**
    * Creates a new HTTP client handler for the usage authorization checking service.
    * 
-   * @param t
+   * @param task
    *          the task that owns the handler
-   * @param r
+   * @param result
    *          a reference to the result of the running task to be able to modify it inside the
    *          handler methods
-   * @param cb
+   * @param callbackTask
    *          the task whose callback receives the error response
    */
-  EnabledCheckHandler(EnabledCheckTask t, Boolean[] r, CallbackTask cb) {
+  EnabledCheckHandler(EnabledCheckTask task, Boolean[] result, CallbackTask callbackTask) {
     super();
-    results = r;
-    owner = cb;
+    results = result;
+    owner = callbackTask;
   }
 
   @Override
-  public final void onRetry(final int sc) {
+  public final void onRetry(final int statusCode) {
     Logger.info();
   }
 
@@ -48,8 +48,8 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
    * Success handler; marks the check as passed.
    */
   @Override
-  public final void onSuccess(final int sc, final Header[] h, final byte[] response) {
-    Object[] o = { sc, Arrays.toString(h), new String(response, Charset.forName("UTF-8")) };
+  public final void onSuccess(final int statusCode, final Header[] headers, final byte[] response) {
+    Object[] logArgs = { statusCode, Arrays.toString(headers), new String(response, Charset.forName("UTF-8")) };
     Logger.info();
     // Any success response counts as enabled; its body is not parsed.
     results[0] = true;
@@ -59,19 +59,19 @@ final class EnabledCheckHandler extends AsyncHttpResponseHandler {
    * Error handler. Stores the response and the country it contains.
    */
   @Override
-  public final void onFailure(int sc, final Header[] h, final byte[] response, final Throwable e) {
+  public final void onFailure(int statusCode, final Header[] headers, final byte[] response, final Throwable e) {
     // A body is parsed only when a status code is present; otherwise only the result is cleared.
-    if (sc > 0) {
+    if (statusCode > 0) {
       try {
-        Object[] o = { sc, Arrays.toString(h), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
+        Object[] logArgs = { statusCode, Arrays.toString(headers), response == null ? "" : new String(response, Charset.forName("UTF-8")) };
         Logger.info();
         try {
           // A null response throws here and is caught by the outer handler.
-          JSONObject jobj = new JSONObject(new String(response, Charset.forName("UTF-8")));
+          JSONObject json = new JSONObject(new String(response, Charset.forName("UTF-8")));
           // The parsed body reaches the callback before "country" is read, so it is kept even when
           // that field is missing.
-          owner.callback.result = jobj;
-          String country = (String) jobj.get("country");
+          owner.callback.result = json;
+          String country = (String) json.get("country");
           VpnConfig.preferences.edit()
               .putString("com.fenbevia.vpn.config.preferences.country", country).commit();
 
