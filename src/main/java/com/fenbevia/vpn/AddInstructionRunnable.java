@@ -6,9 +6,9 @@ final class AddInstructionRunnable implements Runnable {
   private RemediationInstruction instruction;
   private VpnStateService service;
 
-  AddInstructionRunnable(VpnStateService s, RemediationInstruction i) {
-    this.service = s;
-    this.instruction = i;
+  AddInstructionRunnable(VpnStateService service, RemediationInstruction instruction) {
+    this.service = service;
+    this.instruction = instruction;
   }
 
   /**

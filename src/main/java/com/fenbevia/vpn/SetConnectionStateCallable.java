@@ -8,9 +8,9 @@ final class SetConnectionStateCallable implements Callable<Boolean> {
   private ComplianceStatus state;
   private VpnStateService service;
 
-  SetConnectionStateCallable(VpnStateService s, ComplianceStatus cs) {
-    this.service = s;
-    this.state = cs;
+  SetConnectionStateCallable(VpnStateService service, ComplianceStatus status) {
+    this.service = service;
+    this.state = status;
   }
 
   public final Boolean call() {

@@ -12,14 +12,14 @@ final class SetErrorStateCallable implements Callable<Boolean> {
   /**
    * Creates a new VPN error state setter.
    * 
-   * @param s
+   * @param service
    *          the service instance on which the error should be set
-   * @param e
+   * @param error
    *          the error code to set
    */
-  SetErrorStateCallable(VpnStateService s, VpnError e) {
-    this.service = s;
-    this.error = e;
+  SetErrorStateCallable(VpnStateService service, VpnError error) {
+    this.service = service;
+    this.error = error;
   }
 
   /**

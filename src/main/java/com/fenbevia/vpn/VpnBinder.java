@@ -14,12 +14,12 @@ public final class VpnBinder extends Binder {
   /**
    * Creates a binder for a VPN state service.
    * 
-   * @param s
+   * @param service
    *          the instance to bind to the created binder
    */
-  public VpnBinder(VpnStateService s) {
+  public VpnBinder(VpnStateService service) {
     super();
     // Only this reference is kept; same-package callers read the service field directly.
-    this.service = s;
+    this.service = service;
   }
 }

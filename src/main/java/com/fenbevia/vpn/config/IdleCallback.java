@@ -6,9 +6,9 @@ import com.fenbevia.vpn.stats.VpnUtils;
 final class IdleCallback extends TaskCallback {
   private VpnController owner;
 
-  IdleCallback(VpnController vc) {
+  IdleCallback(VpnController controller) {
     super();
-    owner = vc;
+    owner = controller;
   }
 
   public final void onSuccess() {
@@ -17,7 +17,7 @@ final class IdleCallback extends TaskCallback {
     VpnController.setState(owner, ConnectionState.IDLE);
   }
 
-  public final void onFailure(Integer f) {
+  public final void onFailure(Integer errorCode) {
     // Failure still ends in IDLE but leaves the flag unchanged.
     VpnController.setState(owner, ConnectionState.IDLE);
   }

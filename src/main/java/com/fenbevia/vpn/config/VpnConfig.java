@@ -203,19 +203,19 @@ public final class VpnConfig {
    * @return a string for the authorization header
    */
   static String buildAuthorization(String deviceId) {
-    String p10e = VpnUtils.getPackageName();
+    String packageHash = VpnUtils.getPackageName();
     // This only applies outside production. Both suffixes are 4 characters, e.g. "com.x.app.stg"
     // becomes "com.x.app".
-    if (!endpoints.isProduction() && (p10e.endsWith(".stg") || p10e.endsWith(".int"))) {
+    if (!endpoints.isProduction() && (packageHash.endsWith(".stg") || packageHash.endsWith(".int"))) {
       /* truncate .stg and .int */
-      p10e = p10e.substring(0, p10e.length() - 4);
+      packageHash = packageHash.substring(0, packageHash.length() - 4);
     }
-    p10e = VpnUtils.saltedHash(p10e);
+    packageHash = VpnUtils.saltedHash(packageHash);
 
     // This is the fixed value 3141592653589793 on every call, so this hashing step never varies
     // between calls.
-    Long sessionId = (long) (Math.PI * Math.pow(10, 15));
-    p10e = VpnUtils.hash(p10e, sessionId.toString());
+    Long piSalt = (long) (Math.PI * Math.pow(10, 15));
+    packageHash = VpnUtils.hash(packageHash, piSalt.toString());
 
     // Starts negative and redraws until non-negative, giving a nonce in 0..Integer.MAX_VALUE; zero
     // is possible.
@@ -226,7 +226,7 @@ public final class VpnConfig {
     }
 
     // The device ID and the nonce go both into the hash and, in plain text, into the header.
-    String to_hash = "Android" + deviceId + p10e + nonce;
+    String to_hash = "Android" + deviceId + packageHash + nonce;
 
     MessageDigest digest;
     try {
@@ -237,17 +237,17 @@ public final class VpnConfig {
       return null;
     }
     digest.update(to_hash.getBytes());
-    byte[] pepper = digest.digest();
-    StringBuilder hex_pepper = new StringBuilder();
-    for (final byte b : pepper) {
+    byte[] digestBytes = digest.digest();
+    StringBuilder hexDigest = new StringBuilder();
+    for (final byte b : digestBytes) {
       // Adding 0x100 forces three hex digits, and substring(1) drops the leading 1, giving two
       // zero-padded digits per byte. For example, 0x0a gives "10a" then "0a", and -1 gives "1ff"
       // then "ff". The 32 digest bytes yield 64 characters.
-      hex_pepper.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
+      hexDigest.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
     }
 
     // Format is "P10E Android:<deviceId>:<64 hex digits>:<nonce>".
-    String auth_str = "P10E Android:" + deviceId + ":" + hex_pepper.toString() + ":" + nonce;
+    String auth_str = "P10E Android:" + deviceId + ":" + hexDigest.toString() + ":" + nonce;
 
     return auth_str;
   }
