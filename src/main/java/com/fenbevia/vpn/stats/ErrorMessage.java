@@ -48,8 +48,7 @@ public final class ErrorMessage {
     }
 
     public final boolean hasRetryAction() {
-        boolean isVpnNotSupported = errorType != ErrorType.VPN_NOT_SUPPORTED;
-        return isVpnNotSupported && errorType != ErrorType.LOLLIPOP_USER_CONSENT;
+        return errorType != ErrorType.VPN_NOT_SUPPORTED && errorType != ErrorType.LOLLIPOP_USER_CONSENT;
     }
 
     public final String getTitle() {

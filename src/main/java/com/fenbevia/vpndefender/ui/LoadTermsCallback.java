@@ -61,23 +61,23 @@ final class LoadTermsCallback extends TaskCallback {
 		} else if (step == 1) {
 
 			owner.termsText = loader.getBody();
-			MainActivity act = (MainActivity) owner.getActivity();
-			act.setPolicy(owner.privacyText, owner.termsText);
-			act.showFragment(owner.page + 1);
+			MainActivity activity = (MainActivity) owner.getActivity();
+			activity.setPolicy(owner.privacyText, owner.termsText);
+			activity.showFragment(owner.page + 1);
 
 		}
 	}
 
 	@Override
-	public void onFailure(final Integer data) {
+	public void onFailure(final Integer errorCode) {
 		// A failure at either step discards both texts, so a retry starts again from step 0.
 		owner.privacyText = null;
 		owner.termsText = null;
 		owner.progressBar.setVisibility(View.GONE);
-		final AlertDialog.Builder builder1 = new AlertDialog.Builder(
+		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				owner.getActivity());
 		// The dialog is not cancelable, so Retry is its only way out.
-		builder1.setTitle(
+		builder.setTitle(
 				owner.getResources().getString(R.string.error_dialog_title))
 				.setMessage(
 						owner.getResources().getString(
@@ -85,7 +85,7 @@ final class LoadTermsCallback extends TaskCallback {
 				.setCancelable(false)
 				.setPositiveButton(R.string.retry,
 						new RetryLoadClickListener(this));
-		final AlertDialog ealert1 = builder1.create();
-		ealert1.show();
+		final AlertDialog alert = builder.create();
+		alert.show();
 	}
 }

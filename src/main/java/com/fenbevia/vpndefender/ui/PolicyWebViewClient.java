@@ -30,7 +30,7 @@ final class PolicyWebViewClient extends WebViewClient {
 	 *            Owner fragment.
 	 */
 	PolicyWebViewClient(final WebViewFragment owner) {
-		// The owner's progressBar, webView and loaded fields are read and changed directly by the
+		// The owner's progressBar, webView and loadFailed fields are read and changed directly by the
 		// callbacks below.
 		this.owner = owner;
 	}
@@ -48,9 +48,9 @@ final class PolicyWebViewClient extends WebViewClient {
 		final Object[] logArgs = { url };
 		Logger.log();
 
-		// After onReceivedError has set loaded, the finish event for the failed load must not
+		// After onReceivedError has set loadFailed, the finish event for the failed load must not
 		// reveal the page. Only a clean load swaps the progress bar for the WebView.
-		if (!owner.loaded) {
+		if (!owner.loadFailed) {
 			owner.progressBar.setVisibility(View.GONE);
 			owner.webView.setVisibility(View.VISIBLE);
 		}
@@ -63,11 +63,11 @@ final class PolicyWebViewClient extends WebViewClient {
 		final Object[] logArgs = { url };
 		Logger.log();
 
-		// Every new load hides the WebView behind the progress bar and clears loaded, so the next
+		// Every new load hides the WebView behind the progress bar and clears loadFailed, so the next
 		// onPageFinished reveals it unless an error comes first.
 		owner.progressBar.setVisibility(View.VISIBLE);
 		owner.webView.setVisibility(View.GONE);
-		owner.loaded = false;
+		owner.loadFailed = false;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ final class PolicyWebViewClient extends WebViewClient {
 		Logger.log();
 		// Set before the dialog, so the onPageFinished that follows a failed load keeps both views
 		// hidden.
-		owner.loaded = true;
+		owner.loadFailed = true;
 		owner.webView.setVisibility(View.GONE);
 		owner.progressBar.setVisibility(View.GONE);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -115,11 +115,11 @@ final class PolicyWebViewClient extends WebViewClient {
 		} else if (url.startsWith(MailTo.MAILTO_SCHEME)) {
 			// mailto links open a mail intent from the owner's activity, and the WebView does not
 			// load them.
-			final MailTo mt = MailTo.parse(url);
-			final Intent i = WebViewFragment.createMailIntent(
-					owner.getActivity(), mt.getTo(), mt.getSubject(),
-					mt.getBody(), mt.getCc());
-			owner.getActivity().startActivity(i);
+			final MailTo mailTo = MailTo.parse(url);
+			final Intent intent = WebViewFragment.createMailIntent(
+					owner.getActivity(), mailTo.getTo(), mailTo.getSubject(),
+					mailTo.getBody(), mailTo.getCc());
+			owner.getActivity().startActivity(intent);
 		} else {
 			result = super.shouldOverrideUrlLoading(view, url);
 		}

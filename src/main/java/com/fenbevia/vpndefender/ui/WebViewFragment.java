@@ -23,7 +23,7 @@ public final class WebViewFragment extends Fragment {
 	/**
 	 * Set by PolicyWebViewClient when a load failed, so the page is not revealed.
 	 */
-	boolean loaded;
+	boolean loadFailed;
 	/**
 	 * Documents held by MainActivity; null when the wizard did not load them.
 	 */
