@@ -20,34 +20,34 @@ public final class AdxTracker {
     return instance;
   }
 
-  public final void trackCustomEvent(final String s, final boolean b) {
+  public final void trackCustomEvent(final String eventName, final boolean b) {
     Logger.debug();
-    if (s.length() > 0) {
+    if (eventName.length() > 0) {
       // Each custom event is reported only once; already sent events are remembered in the preferences
-      boolean flag = true;
+      boolean isNew = true;
       // A copy: the preferences' own set must stay unchanged, and an equal set would not be written.
       final HashSet<String> stringSet = new HashSet<String>(VpnUtils.getPreferences().getStringSet("adx.custom.events", new HashSet()));
-      if (stringSet.contains(s)) {
+      if (stringSet.contains(eventName)) {
         Logger.debug();
-        flag = false;
+        isNew = false;
       }
       else {
-        stringSet.add(s);
+        stringSet.add(eventName);
         VpnUtils.getPreferences().edit().putStringSet("adx.custom.events", stringSet).commit();
         Logger.debug();
       }
-      if (flag) {
+      if (isNew) {
         Logger.debug();
-        AdXConnect.getAdXConnectEventInstance(VpnDefenderApplication.getAppContext(), s, "", "", VpnUtils.getDeviceId());
+        AdXConnect.getAdXConnectEventInstance(VpnDefenderApplication.getAppContext(), eventName, "", "", VpnUtils.getDeviceId());
       }
     }
   }
 
   public final void trackLaunchState() {
-    final boolean b = VpnUtils.getPreferences().getInt("adx.launched", 0) == 0;
+    final boolean firstLaunch = VpnUtils.getPreferences().getInt("adx.launched", 0) == 0;
     final Object[] array = { "" };
     String s;
-    if (b) {
+    if (firstLaunch) {
       s = "";
     }
     else {
@@ -56,18 +56,18 @@ public final class AdxTracker {
     array[0] = s;
     Logger.debug();
     final Context appContext = VpnDefenderApplication.getAppContext();
-    boolean b2 = false;
-    if (!b) {
-      b2 = true;
+    boolean update = false;
+    if (!firstLaunch) {
+      update = true;
     }
-    AdXConnect.getAdXConnectInstance(appContext, b2, 0, VpnUtils.getDeviceId());
+    AdXConnect.getAdXConnectInstance(appContext, update, 0, VpnUtils.getDeviceId());
   }
 
   public final void trackLaunch() {
-    int i = VpnUtils.getPreferences().getInt("adx.launched", 0);
+    int launchCount = VpnUtils.getPreferences().getInt("adx.launched", 0);
     Logger.info();
     AdXConnect.getAdXConnectEventInstance(VpnDefenderApplication.getAppContext(), "Launch", "", "", VpnUtils.getDeviceId());
-    switch (i) {
+    switch (launchCount) {
       case 0: {
         Logger.info();
         AdXConnect.getAdXConnectEventInstance(VpnDefenderApplication.getAppContext(), "First_launch", "", "", VpnUtils.getDeviceId());
@@ -84,13 +84,13 @@ public final class AdxTracker {
         break;
       }
     }
-    ++i;
-    VpnUtils.getPreferences().edit().putInt("adx.launched", i).commit();
+    ++launchCount;
+    VpnUtils.getPreferences().edit().putInt("adx.launched", launchCount).commit();
   }
 
   public final void trackConnection() {
-    int i = VpnUtils.getPreferences().getInt("adx.connected", 0);
-    switch (i) {
+    int connectionCount = VpnUtils.getPreferences().getInt("adx.connected", 0);
+    switch (connectionCount) {
       case 0: {
         Logger.info();
         AdXConnect.getAdXConnectEventInstance(VpnDefenderApplication.getAppContext(), "First_connection", "", "", VpnUtils.getDeviceId());
@@ -107,7 +107,7 @@ public final class AdxTracker {
         break;
       }
     }
-    ++i;
-    VpnUtils.getPreferences().edit().putInt("adx.connected", i).commit();
+    ++connectionCount;
+    VpnUtils.getPreferences().edit().putInt("adx.connected", connectionCount).commit();
   }
 }
