@@ -62,7 +62,8 @@ public final class HandshakeBuilder extends GeneratedMessage.Builder<HandshakeBu
                     // keep whatever was parsed before the failure
                     handshakeMessage = (HandshakeMessage) ((InvalidProtocolBufferException) e).getUnfinishedMessage();
                 }
-                // For exceptions other than InvalidProtocolBufferException, handshakeMessage stays null and nothing is merged.
+                // For exceptions other than InvalidProtocolBufferException, handshakeMessage stays
+                // null and nothing is merged.
                 throw e;
             } finally {
                 if (handshakeMessage != null) {
@@ -153,7 +154,6 @@ public final class HandshakeBuilder extends GeneratedMessage.Builder<HandshakeBu
         onChanged();
         return this;
     }
-
 
     public final HandshakeBuilder setTimeout(int value) {
         this.presenceFlags |= 32;

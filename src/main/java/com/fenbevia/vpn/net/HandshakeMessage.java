@@ -216,7 +216,7 @@ public final class HandshakeMessage extends GeneratedMessage {
     @Override
     protected final Message.Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
         // No message here holds this one as a field, so no builder has a parent to tell of changes.
-        return new HandshakeBuilder();
+        return newBuilderForType();
     }
 
     @Override
